@@ -1,0 +1,95 @@
+package r1;
+
+import n1.w_2;
+
+/**
+ * Flow operator that collects upstream f into a channel-backed scope, with shortcuts in collect
+ * that can skip the channel.
+ */
+public final class h_2 extends f_2 {
+   public final q1.d_2 f;
+
+   public h_2(q1.d_2 upstream, T0.i_2 context, int capacity, int onBufferOverflow) {
+      super(context, capacity, onBufferOverflow);
+      this.f = upstream;
+   }
+
+   @Override
+   public final Object a(p1.s_2 scope, T0.d_2 continuation) {
+      // Each upstream value is sent into the scope's channel, and a suspension result is passed
+      // straight back to the caller.
+      Object result = this.f.collect(new r_2(scope), continuation);
+      Object suspended = U0.a_2.COROUTINE_SUSPENDED;
+      if (result == suspended) {
+         return result;
+      } else {
+         return R0.k_2.a;
+      }
+   }
+
+   @Override
+   public final f_2 b(T0.i_2 context, int capacity, int onBufferOverflow) {
+      // Keeps the same upstream; only the context and buffering settings change.
+      return new h_2(this.f, context, capacity, onBufferOverflow);
+   }
+
+   @Override
+   public final Object collect(q1.e_2 collector, T0.d_2 continuation) {
+      // Shortcuts apply only when d is -3; any other value goes through super.collect.
+      if (this.d == -3) {
+         T0.i_2 collectContext = continuation.getContext();
+         T0.i_2 newContext;
+         if ((Boolean)this.c.d(Boolean.FALSE, n1.q_2.f)) {
+            newContext = w_2.d(collectContext, this.c, false);
+         } else {
+            newContext = collectContext.e(this.c);
+         }
+
+         // Same context: collect the upstream directly
+         if (e1.h_2.a(newContext, collectContext)) {
+            Object result = this.f.collect(collector, continuation);
+            Object suspended = U0.a_2.COROUTINE_SUSPENDED;
+            if (result == suspended) {
+               return result;
+            }
+
+            return R0.k_2.a;
+         }
+
+         // Same interceptor: switch the context without dispatching
+         T0.e_2 interceptorKey = T0.e_2.c;
+         // Same interceptor: context elements change but no dispatch happens.
+         if (e1.h_2.a(newContext.k(interceptorKey), collectContext.k(interceptorKey))) {
+            T0.i_2 downstreamContext = continuation.getContext();
+            q1.e_2 downstream = collector;
+            // r_2 already forwards into a channel, so it is not wrapped again.
+            if (!(downstream instanceof r_2)) {
+               downstream = new q1.l_2(downstream, downstreamContext);
+            }
+
+            Object result = l_2.b(newContext, downstream, s1.a_2.k(newContext), new g_2(this, null), continuation);
+            if (result == U0.a_2.COROUTINE_SUSPENDED) {
+               return result;
+            }
+
+            return R0.k_2.a;
+         }
+      }
+
+      Object result = super.collect(collector, continuation);
+      if (result == U0.a_2.COROUTINE_SUSPENDED) {
+         return result;
+      } else {
+         return R0.k_2.a;
+      }
+   }
+
+   @Override
+   public final String toString() {
+      StringBuilder builder = new StringBuilder();
+      builder.append(this.f);
+      builder.append(" -> ");
+      builder.append(super.toString());
+      return builder.toString();
+   }
+}

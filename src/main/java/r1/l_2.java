@@ -1,0 +1,34 @@
+package r1;
+
+public abstract class l_2 {
+   public static final C1.f_2 a = new C1.f_2(25, "NULL");
+
+   // Bits of defaults select the default context, capacity and overflow
+   public static q1.d_2 a(j_2 flow, o1.c_2 context, int capacity, int onBufferOverflow, int defaults) {
+      // Bit 2 resets capacity to -3, bit 4 resets overflow to 1, and bit 1 replaces the context.
+      // For example, defaults 6 keeps the context but resets the other two.
+      if ((defaults & 2) != 0) {
+         capacity = -3;
+      }
+
+      if ((defaults & 4) != 0) {
+         onBufferOverflow = 1;
+      }
+
+      return flow.g((defaults & 1) != 0 ? T0.j_2.c : context, capacity, onBufferOverflow);
+   }
+
+   public static final Object b(T0.i_2 context, Object value, Object countOrElement, d1.p_2 block, T0.d_2 continuation) {
+      Object oldValue = s1.a_2.l(context, countOrElement);
+
+      Object result;
+      try {
+         result = block.invoke(value, new s_2(continuation, context));
+      } finally {
+         // The previous value is restored in finally, so it is undone even when block throws.
+         s1.a_2.f(context, oldValue);
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,371 @@
+package ru.lorraren.vpn;
+
+import tasks.MonitorRunnable;
+
+import compat.AppOpsCompat;
+
+import android.app.AppOpsManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import com.clashsing.flutter_sing_box.cs.PluginManager;
+import com.tencent.mmkv.MMKV;
+
+import io.nekohasekai.sfa.bg.BoxService;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Foreground service that stops the tunnel while a listed app is in front and restarts it after
+ * that app leaves. Checks are posted to the main looper.
+ */
+public final class SensitivePauseService extends Service {
+   public static final int DEFAULT_STATE = 0;
+   public boolean paused;
+   public long graceStartTime;
+   public long pausedAt;
+   public final Handler handler;
+   /**
+    * Read as a Set of package names everywhere it is used.
+    */
+   public Object packages;
+   /**
+    * When false, a pause is never lifted by the check.
+    */
+   public boolean sessionDesired = true;
+   public final MonitorRunnable checkRunnable;
+
+   public SensitivePauseService() {
+      this.handler = new Handler(Looper.getMainLooper());
+      this.packages = S0.r_2.c;
+      this.checkRunnable = new MonitorRunnable(1, this);
+   }
+
+   /**
+    * Does nothing when no packages are listed or usage access is missing.
+    */
+   public static final void checkRunnable$lambda$0(SensitivePauseService service) {
+      if (!((Set)service.packages).isEmpty()) {
+         AppOpsManager appOps = service.getSystemService(AppOpsManager.class);
+         boolean granted = false;
+         if (appOps != null) {
+            int mode;
+            if (Build.VERSION.SDK_INT >= 29) {
+               mode = AppOpsCompat.checkUsageStatsOp(appOps, android.os.Process.myUid(), service.getPackageName());
+            } else {
+               mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), service.getPackageName());
+            }
+
+            granted = mode == 0;
+         }
+
+         if (granted) {
+            long now = System.currentTimeMillis();
+            String foreground = null;
+            UsageStatsManager usageStatsManager = service.getSystemService(UsageStatsManager.class);
+            if (usageStatsManager != null) {
+               long queryTime = System.currentTimeMillis();
+               // This window is 30 seconds, wider than the 10 seconds in MainActivity, and there
+               // is no fallback to usage stats.
+               UsageEvents events = usageStatsManager.queryEvents(queryTime - 30000L, queryTime);
+               UsageEvents.Event event = new UsageEvents.Event();
+
+               while(events.hasNextEvent()) {
+                  events.getNextEvent(event);
+                  int eventType = event.getEventType();
+                  if (eventType == 1 || eventType == 1) {
+                     foreground = event.getPackageName();
+                  }
+               }
+            }
+
+            // No foreground event in the window: the grace timer resets, and an active pause keeps
+            // the tunnel stopped.
+            if (foreground == null) {
+               service.graceStartTime = 0L;
+               if (service.paused) {
+                  service.stopBoxService();
+               }
+
+            } else {
+               // A package matches by its name or as one of its "name:process" processes
+               boolean sensitive = false;
+               if (((Set)service.packages).contains(foreground)) {
+                  sensitive = true;
+               } else {
+                  Object packageSet = service.packages;
+                  if (packageSet == null || !((Collection)packageSet).isEmpty()) {
+                     Iterator iterator = ((Iterable)packageSet).iterator();
+                     while (iterator.hasNext()) {
+                        String entry = (String)iterator.next();
+                        // Also matches an app's extra processes, so entry a.b matches a.b:sync.
+                        if (foreground.equals(entry) || m1.k_2.g0(foreground, entry + ":", false)) {
+                           sensitive = true;
+                           break;
+                        }
+                     }
+                  }
+               }
+
+               // Each sighting of a listed app refreshes pausedAt, restarting the 15-second hold.
+               if (sensitive) {
+                  service.pausedAt = now;
+                  service.graceStartTime = 0L;
+                  // On first detection only: save state, stop the tunnel, update the notification
+                  // and broadcast within this package.
+                  if (!service.paused) {
+                     StringBuilder message = new StringBuilder("pause for ");
+                     message.append(foreground);
+                     Log.i("SensitivePause", message.toString());
+                     service.paused = true;
+                     service.graceStartTime = 0L;
+                     service.pausedAt = System.currentTimeMillis();
+                     getStore().encode("paused", true);
+                     getStore().encode("package", foreground);
+                     service.stopBoxService();
+                     service.showNotification("Пауза: совместимость приложений");
+                     service.sendBroadcast((new Intent("ru.lorraren.vpn.SENSITIVE_PAUSE_STATE")).setPackage(service.getPackageName()).putExtra("paused", true).putExtra("package", foreground));
+                  } else {
+                     // Already paused: the stop is repeated on every check so the tunnel stays
+                     // down even if it is started again.
+                     service.stopBoxService();
+                  }
+
+               } else {
+                  // Resuming needs 15 s since the last sighting and then 6 s of grace. Example:
+                  // last seen at 0 s, the first clear check at 16 s starts the grace period, and
+                  // resume happens at the first check at or after 22 s.
+                  if (service.paused && service.sessionDesired) {
+                     if (now - service.pausedAt < 15000L) {
+                        service.graceStartTime = 0L;
+                        service.stopBoxService();
+                        return;
+                     }
+
+                     if (service.graceStartTime == 0L) {
+                        service.graceStartTime = now;
+                        service.stopBoxService();
+                        return;
+                     }
+
+                     if (now - service.graceStartTime < 6000L) {
+                        service.stopBoxService();
+                        return;
+                     }
+
+                     Log.i("SensitivePause", "resume protection");
+                     service.paused = false;
+                     service.graceStartTime = 0L;
+                     // Stored state is cleared before the restart, so restoring in onStartCommand
+                     // does not pause again.
+                     getStore().encode("paused", false);
+                     getStore().removeValueForKey("package");
+
+                     try {
+                        // A start failure is only logged; the state already says resumed.
+                        BoxService.Companion.start();
+                     } catch (Exception e) {
+                        Log.w("SensitivePause", "BoxService.start failed", e);
+                     }
+
+                     service.showNotification("Защита активна");
+                     service.sendBroadcast((new Intent("ru.lorraren.vpn.SENSITIVE_PAUSE_STATE")).setPackage(service.getPackageName()).putExtra("paused", false));
+                  }
+
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Opened on every call with mode 2, MMKV's multi-process mode.
+    */
+   public static MMKV getStore() {
+      return MMKV.mmkvWithID("sensitive_pause", 2);
+   }
+
+   /**
+    * Always posts id 42, so each call replaces the previous notification text.
+    */
+   public final void showNotification(String text) {
+      s.h_2 builder = new s.h_2(this, "sensitive_pause");
+      builder.e = s.h_2.b("LorraRen");
+      builder.f = s.h_2.b(text);
+      builder.o.icon = android.R.drawable.ic_lock_lock;
+      builder.c(2);
+      builder.c(8);
+      builder.p = true;
+      Notification notification = builder.a();
+      int sdk = Build.VERSION.SDK_INT;
+      if (sdk >= 34) {
+         if (sdk >= 34) {
+            s.c_2.g(this, 42, notification);
+         } else if (sdk >= 29) {
+            s.c_2.f(this, 42, notification);
+         } else {
+            this.startForeground(42, notification);
+         }
+      } else {
+         this.startForeground(42, notification);
+      }
+
+   }
+
+   /**
+    * Both stop paths always run; a failure in one is logged and does not skip the other.
+    */
+   public final void stopBoxService() {
+      try {
+         BoxService.Companion.stop();
+      } catch (Exception e) {
+         Log.w("SensitivePause", "BoxService.stop failed", e);
+      }
+
+      try {
+         Intent intent = (new Intent("com.clashsing.vpn.SERVICE_CLOSE")).setPackage(this.getPackageName());
+         this.sendBroadcast(intent);
+      } catch (Exception e) {
+         Log.w("SensitivePause", "SERVICE_CLOSE failed", e);
+      }
+
+   }
+
+   @Override
+   public final IBinder onBind(Intent intent) {
+      return null;
+   }
+
+   @Override
+   public final void onCreate() {
+      super.onCreate();
+      PluginManager manager = PluginManager.INSTANCE;
+      Context applicationContext = this.getApplicationContext();
+      manager.init(applicationContext);
+      NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
+      if (notificationManager != null) {
+         // The channel is created once with importance 2 (low); an existing channel is left as it
+         // is.
+         if (notificationManager.getNotificationChannel("sensitive_pause") == null) {
+            NotificationChannel channel = new NotificationChannel("sensitive_pause", "LorraRen", 2);
+            channel.setDescription("Совместимость с отдельными приложениями");
+            channel.setShowBadge(false);
+            notificationManager.createNotificationChannel(channel);
+         }
+      }
+
+      // Enters the foreground during creation, before any check runs.
+      this.showNotification("Защита активна");
+   }
+
+   @Override
+   public final void onDestroy() {
+      // The pending check is removed so it cannot run after destruction.
+      this.handler.removeCallbacks(this.checkRunnable);
+      super.onDestroy();
+   }
+
+   @Override
+   public final int onStartCommand(Intent intent, int flags, int startId) {
+      String action;
+      if (intent != null) {
+         action = intent.getAction();
+      } else {
+         action = null;
+      }
+
+      // Stop action returns 2 (not sticky), so the system does not restart the service.
+      if (action != null && action.equals("ru.lorraren.vpn.SENSITIVE_PAUSE_STOP")) {
+         this.handler.removeCallbacks(this.checkRunnable);
+         this.stopSelf();
+         return 2;
+      } else {
+         ArrayList<String> extraPackages;
+         if (intent != null) {
+            extraPackages = intent.getStringArrayListExtra("packages");
+         } else {
+            extraPackages = null;
+         }
+
+         // A non-empty list replaces the set and is saved newline-joined; otherwise the saved list
+         // is restored.
+         if (extraPackages != null && !extraPackages.isEmpty()) {
+            this.packages = S0.h_2.a0(extraPackages);
+            getStore().encode("packages", S0.h_2.X(extraPackages, "\n", null, null, null, 62));
+         } else {
+            // Restore the newline-separated list saved earlier
+            String stored = "";
+            String decoded = getStore().decodeString("packages", "");
+            if (decoded != null) {
+               stored = decoded;
+            }
+
+            // Splits on '\n' and keeps empty pieces, so "a\n\nb" gives "a", "", "b". Pieces for
+            // which m1.c_2.m0 is true are dropped below.
+            String separator = String.valueOf((new char[]{'\n'})[0]);
+            int index = m1.c_2.j0(stored, separator, 0, false);
+            List parts;
+            if (index != -1) {
+               ArrayList split = new ArrayList<>(10);
+               parts = split;
+               int start = 0;
+               do {
+                  split.add(stored.subSequence(start, index).toString());
+                  start = separator.length() + index;
+                  index = m1.c_2.j0(stored, separator, start, false);
+               } while (index != -1);
+               split.add(stored.subSequence(start, stored.length()).toString());
+            } else {
+               parts = E1.a_2.D(stored.toString());
+            }
+
+            ArrayList nonBlank = new ArrayList<>();
+            Iterator iterator = parts.iterator();
+            while (iterator.hasNext()) {
+               Object part = iterator.next();
+               if (!m1.c_2.m0((String)part)) {
+                  nonBlank.add(part);
+               }
+            }
+
+            this.packages = S0.h_2.a0(nonBlank);
+         }
+
+         boolean desired;
+         if (intent != null) {
+            // A missing extra or a null intent counts as desired.
+            desired = intent.getBooleanExtra("session_desired", true);
+         } else {
+            desired = true;
+         }
+
+         this.sessionDesired = desired;
+         getStore().encode("session_desired", desired);
+         // paused is restored from storage so a restart keeps an active pause; the grace timer
+         // always starts over.
+         this.paused = getStore().decodeBool("paused", false);
+         this.graceStartTime = 0L;
+         // Removing before posting keeps at most one check queued.
+         this.handler.removeCallbacks(this.checkRunnable);
+         this.handler.post(this.checkRunnable);
+         // Returns 1 (sticky): the system may restart the service with a null intent, which the
+         // branches above handle.
+         return 1;
+      }
+   }
+}
