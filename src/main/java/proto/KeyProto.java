@@ -1,0 +1,4 @@
+package proto;
+
+public interface KeyProto {
+}

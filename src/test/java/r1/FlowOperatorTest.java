@@ -1,0 +1,179 @@
+package r1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import crypto.primitive.ClassBinding;
+import crypto.primitive.CompositeOperation;
+
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class FlowOperatorTest {
+    static final T0.h_2 NAME = new T0.h_2() {
+    };
+
+    record Name(String name) implements T0.g_2 {
+        @Override
+        public T0.h_2 getKey() {
+            return NAME;
+        }
+    }
+
+    record Caller(T0.i_2 getContext) implements T0.d_2, V0.d_2 {
+        @Override
+        public void resumeWith(Object result) {
+        }
+
+        @Override
+        public V0.d_2 getCallerFrame() {
+            return null;
+        }
+    }
+
+    final o1.c_2 main = new o1.c_2();
+    final List<Object> seen = new ArrayList<>();
+    final List<Object> collectors = new ArrayList<>();
+
+    /** Emits 1, 2, 3, recording the collector and the thread's context it sees. */
+    final q1.d_2 upstream = (collector, continuation) -> {
+        collectors.add(collector);
+        for (int i = 1; i <= 3; i++) {
+            seen.add(s1.a_2.current.get());
+            collector.emit(i, continuation);
+        }
+        return R0.k_2.a;
+    };
+
+    List<Object> collect(h_2 flow) {
+        List<Object> values = new ArrayList<>();
+        flow.collect((value, continuation) -> {
+            values.add(value);
+            values.add(s1.a_2.current.get());
+            return R0.k_2.a;
+        }, new Caller(main));
+        return values;
+    }
+
+    @Test
+    public void collectHandsValuesOnOnEachPath() {
+        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, T0.j_2.c, -3, 0)));
+        assertFalse(collectors.get(0) instanceof r_2 || collectors.get(0) instanceof q1.l_2);
+        seen.clear();
+
+        s1.a_2.current.set("before");
+        T0.i_2 operatorContext = main.e(new Name("io"));
+        assertEquals(Arrays.asList(1, main, 2, main, 3, main), collect(new h_2(upstream, new Name("io"), -3, 0)));
+        assertEquals(Arrays.asList(operatorContext, operatorContext, operatorContext), seen);
+        assertTrue(collectors.get(1) instanceof q1.l_2);
+        assertEquals("before", s1.a_2.current.get());
+        h_2 failing = new h_2((collector, continuation) -> {
+            throw new IllegalStateException("upstream failed");
+        }, new Name("io"), -3, 0);
+        assertThrows(IllegalStateException.class, () -> collect(failing));
+        assertEquals("before", s1.a_2.current.get());
+        s1.a_2.current.remove();
+
+        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, new o1.c_2(), -3, 0)));
+        assertTrue(collectors.get(2) instanceof r_2);
+        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, T0.j_2.c, 64, 0)));
+        assertTrue(collectors.get(3) instanceof r_2);
+    }
+
+    @Test
+    public void rebuildKeepsUpstreamAndToStringNamesSettings() {
+        h_2 rebuilt = (h_2) new h_2(upstream, T0.j_2.c, -3, 0).b(main, 8, 2);
+        assertSame(upstream, rebuilt.f);
+        assertEquals(8, rebuilt.d);
+        assertEquals(2, rebuilt.e);
+        assertEquals(upstream + " -> context=" + main + ", capacity=8, onBufferOverflow=2", rebuilt.toString());
+    }
+
+    @Test
+    public void defaultBitsResetSettingsBeforeRebuild() {
+        h_2 flow = new h_2(upstream, new Name("io"), 4, 0);
+        h_2 kept = (h_2) l_2.a(flow, main, 16, 2, 0);
+        assertEquals(Arrays.asList(new Name("io"), main, 16, 2), Arrays.asList(kept.c.k(NAME), kept.c.k(T0.e_2.c), kept.d, kept.e));
+        h_2 reset = (h_2) l_2.a(flow, main, 16, 2, 7);
+        assertEquals(Arrays.asList(new Name("io"), -3, 1), Arrays.asList(reset.c, reset.d, reset.e));
+    }
+
+    @Test
+    public void safeCollectorRejectsEmissionFromOtherContext() {
+        n1.d0_2 job = new n1.d0_2(null);
+        List<Object> out = new ArrayList<>();
+        n collector = new n((value, continuation) -> out.add(value), main.e(job));
+        collector.emit("same", new Caller(main.e(job)));
+        collector.emit("child scope", new Caller(main.e(new s1.s_2(new s1.s_2(job)))));
+        assertEquals(Arrays.asList("same", "child scope"), out);
+        IllegalStateException other = assertThrows(IllegalStateException.class,
+                () -> collector.emit("x", new Caller(new o1.c_2().e(job))));
+        assertTrue(other.getMessage().startsWith("Flow invariant is violated"));
+        IllegalStateException foreign = assertThrows(IllegalStateException.class,
+                () -> collector.emit("x", new Caller(main.e(new s1.s_2(new n1.d0_2(null))))));
+        assertTrue(foreign.getMessage().contains("Emission from another coroutine is detected"));
+    }
+
+    @Test
+    public void contextAndContinuationHelpers() {
+        T0.i_2 context = main.e(new Name("io"));
+        i_2 carrying = new i_2(context, new RuntimeException());
+        assertEquals(context, carrying.e(T0.j_2.c));
+        assertEquals(main, carrying.i(NAME));
+        assertEquals(new Name("io"), carrying.k(NAME));
+        assertEquals(2, carrying.d(0, m_2.d));
+
+        assertSame(T0.j_2.c, k_2.c.getContext());
+        k_2.c.resumeWith("dropped");
+
+        List<Object> resumed = new ArrayList<>();
+        T0.d_2 plain = new T0.d_2() {
+            public T0.i_2 getContext() {
+                return main;
+            }
+
+            public void resumeWith(Object result) {
+                resumed.add(result);
+            }
+        };
+        s_2 reporting = new s_2(plain, context);
+        assertSame(context, reporting.getContext());
+        assertNull(reporting.getCallerFrame());
+        reporting.resumeWith("done");
+        assertEquals(Arrays.asList("done"), resumed);
+        Caller frame = new Caller(main);
+        assertSame(frame, new s_2(frame, context).getCallerFrame());
+
+        assertSame(o_2.k, p_2.a);
+    }
+
+    @Test
+    public void compositeOperationReadsSourceThenParameters() throws Exception {
+        List<String> calls = new ArrayList<>();
+        CompositeOperation operation = new CompositeOperation((data, parameters) -> data + "+" + parameters, () -> {
+            calls.add("parameters");
+            return "p";
+        });
+        assertEquals("d+p", operation.execute(() -> {
+            calls.add("read");
+            return "d";
+        }));
+        assertEquals(Arrays.asList("read", "parameters"), calls);
+        assertThrows(GeneralSecurityException.class, () -> operation.execute(() -> {
+            throw new GeneralSecurityException("bad source");
+        }));
+        assertEquals(2, calls.size());
+
+        ClassBinding binding = new ClassBinding(String.class, Integer.class, key -> key);
+        assertEquals(Arrays.asList(String.class, Integer.class), Arrays.asList(binding.keyClass, binding.primitiveClass));
+        assertTrue(binding.transform != null);
+    }
+}

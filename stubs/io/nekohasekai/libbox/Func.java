@@ -1,0 +1,6 @@
+// Stand-in for the VPN core's callback type.
+package io.nekohasekai.libbox;
+
+public interface Func {
+    void invoke();
+}

@@ -1,0 +1,19 @@
+// Stand-in for Kotlin's string helpers (shrunk names).
+package m1;
+
+public final class c_2 {
+    /** Index of the string from {@code from}, or -1. */
+    public static int j0(CharSequence s, String string, int from, boolean ignoreCase) {
+        for (int i = Math.max(from, 0); i + string.length() <= s.length(); i++) {
+            if (s.toString().regionMatches(ignoreCase, i, string, 0, string.length())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** True when empty or only whitespace. */
+    public static boolean m0(String s) {
+        return s.chars().allMatch(Character::isWhitespace);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the coroutine runtime that r1 is written against (shrunk names): a producer scope that is its own channel: each value sent goes to the collector.
+package p1;
+
+public class i_2 implements s_2 {
+    public final i_2 f = this;
+    private final q1.e_2 collector;
+
+    public i_2(q1.e_2 collector) {
+        this.collector = collector;
+    }
+
+    public Object c(T0.d_2 continuation, Object value) {
+        return collector.emit(value, continuation);
+    }
+}
