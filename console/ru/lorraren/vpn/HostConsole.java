@@ -65,7 +65,7 @@ public class HostConsole {
             System.out.println("> " + line);
             try {
                 handle(line.trim().split("\\s+", 3));
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("error: " + e);
             }
             report();
