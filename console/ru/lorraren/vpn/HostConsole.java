@@ -150,16 +150,13 @@ public class HostConsole {
         }
         if (value instanceof JSONObject) {
             Map<String, Object> map = new LinkedHashMap<>();
-            for (String key : iterable(((JSONObject) value).keys())) {
+            for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
                 map.put(key, json(((JSONObject) value).get(key)));
             }
             return map;
         }
         return value == JSONObject.NULL ? null : value;
-    }
-
-    private static <T> Iterable<T> iterable(java.util.Iterator<T> iterator) {
-        return () -> iterator;
     }
 
     /** What the app did: activities, services, broadcasts, the notification and the VPN core. */
