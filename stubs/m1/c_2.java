@@ -4,8 +4,9 @@ package m1;
 public final class c_2 {
     /** Index of the string from {@code from}, or -1. */
     public static int j0(CharSequence s, String string, int from, boolean ignoreCase) {
-        for (int i = Math.max(from, 0); i + string.length() <= s.length(); i++) {
-            if (s.toString().regionMatches(ignoreCase, i, string, 0, string.length())) {
+        String text = s.toString();
+        for (int i = Math.max(from, 0); i + string.length() <= text.length(); i++) {
+            if (text.regionMatches(ignoreCase, i, string, 0, string.length())) {
                 return i;
             }
         }
