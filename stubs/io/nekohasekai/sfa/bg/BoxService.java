@@ -4,9 +4,14 @@ package io.nekohasekai.sfa.bg;
 public class BoxService {
     public static final Companion Companion = new Companion();
     public static volatile boolean running;
+    /** When set, start throws it, as a core that cannot start does. */
+    public static volatile RuntimeException startFailure;
 
     public static final class Companion {
         public void start() {
+            if (startFailure != null) {
+                throw startFailure;
+            }
             running = true;
         }
 

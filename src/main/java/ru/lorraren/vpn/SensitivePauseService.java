@@ -173,14 +173,19 @@ public final class SensitivePauseService extends Service {
                      service.graceStartTime = 0L;
                      // Stored state is cleared before the restart, so restoring in onStartCommand
                      // does not pause again.
+                     String pausedPackage = getStore().decodeString("package", "");
                      getStore().encode("paused", false);
                      getStore().removeValueForKey("package");
 
                      try {
-                        // A start failure is only logged; the state already says resumed.
                         BoxService.Companion.start();
                      } catch (Exception e) {
+                        // The pause stands again, so a later check retries the start.
                         Log.w("SensitivePause", "BoxService.start failed", e);
+                        service.paused = true;
+                        getStore().encode("paused", true);
+                        getStore().encode("package", pausedPackage);
+                        return;
                      }
 
                      service.showNotification("Защита активна");

@@ -46,6 +46,7 @@ public class SensitivePauseServiceTest {
             store.removeValueForKey(key);
         }
         usageAccess(true);
+        BoxService.startFailure = null;
         BoxService.Companion.start();
     }
 
@@ -140,6 +141,25 @@ public class SensitivePauseServiceTest {
         assertEquals("", store.decodeString("package", ""));
         assertEquals("Защита активна", notificationText(service));
         assertFalse(stateBroadcasts().get(1).getBooleanExtra("paused", true));
+    }
+
+    @Test
+    public void failedRestartKeepsThePauseAndIsRetried() {
+        front("com.bank");
+        SensitivePauseService service = start(intent(true, "com.bank")).get();
+        front("org.mail");
+        BoxService.startFailure = new IllegalStateException("no tunnel");
+        idle(22);
+        assertTrue(service.paused);
+        assertTrue(store.decodeBool("paused", false));
+        assertEquals("com.bank", store.decodeString("package", ""));
+        assertEquals("Пауза: совместимость приложений", notificationText(service));
+        assertEquals(1, stateBroadcasts().size());
+        BoxService.startFailure = null;
+        front("org.mail");
+        idle(8);
+        assertFalse(service.paused);
+        assertTrue(BoxService.running);
     }
 
     @Test
