@@ -1,9 +1,7 @@
-// Stand-in for the coroutine runtime that r1 is written against (shrunk names): a job.
+// Stand-in for the coroutine runtime that r1 is written against (shrunk names): a job, a context element under the key u.d.
 package n1;
 
-public interface U_2 extends T0.g_2 {
-    @Override
-    default T0.h_2 getKey() {
-        return u.d;
-    }
+import kotlin.coroutines.CoroutineContext;
+
+public interface U_2 extends CoroutineContext.Element {
 }

@@ -2,6 +2,8 @@
 // copyable, so the fold keeps what it started from.
 package n1;
 
+import kotlin.jvm.functions.Function2;
+
 public final class q_2 {
-    public static final d1.p_2 f = (hasCopyable, element) -> hasCopyable;
+    public static final Function2 f = (hasCopyable, element) -> hasCopyable;
 }

@@ -1,9 +1,21 @@
-// Stand-in for the coroutine runtime that r1 is written against (shrunk names): a dispatcher, the context's interceptor.
+// Stand-in for the coroutine runtime that r1 is written against (shrunk names): a dispatcher, the context's interceptor; it runs each continuation where it is resumed.
 package o1;
 
-public class c_2 implements T0.g_2 {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+
+public class c_2 extends AbstractCoroutineContextElement implements ContinuationInterceptor {
+    public c_2() {
+        super(ContinuationInterceptor.Key);
+    }
+
     @Override
-    public T0.h_2 getKey() {
-        return T0.e_2.c;
+    public Continuation interceptContinuation(Continuation continuation) {
+        return continuation;
+    }
+
+    @Override
+    public void releaseInterceptedContinuation(Continuation continuation) {
     }
 }

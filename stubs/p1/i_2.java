@@ -1,6 +1,8 @@
 // Stand-in for the coroutine runtime that r1 is written against (shrunk names): a producer scope that is its own channel: each value sent goes to the collector.
 package p1;
 
+import kotlin.coroutines.Continuation;
+
 public class i_2 implements s_2 {
     public final i_2 f = this;
     private final q1.e_2 collector;
@@ -9,7 +11,7 @@ public class i_2 implements s_2 {
         this.collector = collector;
     }
 
-    public Object c(T0.d_2 continuation, Object value) {
+    public Object c(Continuation continuation, Object value) {
         return collector.emit(value, continuation);
     }
 }

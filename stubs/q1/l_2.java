@@ -1,18 +1,21 @@
 // Stand-in for the coroutine runtime that r1 is written against (shrunk names): a collector that emits downstream in the context it is given.
 package q1;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 public final class l_2 implements e_2 {
     private final e_2 downstream;
-    private final T0.i_2 emitContext;
+    private final CoroutineContext emitContext;
 
-    public l_2(e_2 downstream, T0.i_2 emitContext) {
+    public l_2(e_2 downstream, CoroutineContext emitContext) {
         this.downstream = downstream;
         this.emitContext = emitContext;
     }
 
     @Override
-    public Object emit(Object value, T0.d_2 continuation) {
+    public Object emit(Object value, Continuation continuation) {
         return r1.l_2.b(emitContext, value, s1.a_2.k(emitContext),
-                (item, inner) -> downstream.emit(item, (T0.d_2) inner), continuation);
+                (item, inner) -> downstream.emit(item, (Continuation) inner), continuation);
     }
 }

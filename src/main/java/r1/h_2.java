@@ -2,6 +2,13 @@ package r1;
 
 import n1.w_2;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Flow operator that collects upstream f into a channel-backed scope, with shortcuts in collect
  * that can skip the channel.
@@ -9,58 +16,58 @@ import n1.w_2;
 public final class h_2 extends f_2 {
    public final q1.d_2 f;
 
-   public h_2(q1.d_2 upstream, T0.i_2 context, int capacity, int onBufferOverflow) {
+   public h_2(q1.d_2 upstream, CoroutineContext context, int capacity, int onBufferOverflow) {
       super(context, capacity, onBufferOverflow);
       this.f = upstream;
    }
 
    @Override
-   public final Object a(p1.s_2 scope, T0.d_2 continuation) {
+   public final Object a(p1.s_2 scope, Continuation continuation) {
       // Each upstream value is sent into the scope's channel, and a suspension result is passed
       // straight back to the caller.
       Object result = this.f.collect(new r_2(scope), continuation);
-      Object suspended = U0.a_2.COROUTINE_SUSPENDED;
+      Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       if (result == suspended) {
          return result;
       } else {
-         return R0.k_2.a;
+         return Unit.INSTANCE;
       }
    }
 
    @Override
-   public final f_2 b(T0.i_2 context, int capacity, int onBufferOverflow) {
+   public final f_2 b(CoroutineContext context, int capacity, int onBufferOverflow) {
       // Keeps the same upstream; only the context and buffering settings change.
       return new h_2(this.f, context, capacity, onBufferOverflow);
    }
 
    @Override
-   public final Object collect(q1.e_2 collector, T0.d_2 continuation) {
+   public final Object collect(q1.e_2 collector, Continuation continuation) {
       // Shortcuts apply only when d is -3; any other value goes through super.collect.
       if (this.d == -3) {
-         T0.i_2 collectContext = continuation.getContext();
-         T0.i_2 newContext;
-         if ((Boolean)this.c.d(Boolean.FALSE, n1.q_2.f)) {
+         CoroutineContext collectContext = continuation.getContext();
+         CoroutineContext newContext;
+         if ((Boolean)this.c.fold(Boolean.FALSE, n1.q_2.f)) {
             newContext = w_2.d(collectContext, this.c, false);
          } else {
-            newContext = collectContext.e(this.c);
+            newContext = collectContext.plus(this.c);
          }
 
          // Same context: collect the upstream directly
-         if (e1.h_2.a(newContext, collectContext)) {
+         if (Intrinsics.areEqual(newContext, collectContext)) {
             Object result = this.f.collect(collector, continuation);
-            Object suspended = U0.a_2.COROUTINE_SUSPENDED;
+            Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             if (result == suspended) {
                return result;
             }
 
-            return R0.k_2.a;
+            return Unit.INSTANCE;
          }
 
          // Same interceptor: switch the context without dispatching
-         T0.e_2 interceptorKey = T0.e_2.c;
+         ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
          // Same interceptor: context elements change but no dispatch happens.
-         if (e1.h_2.a(newContext.k(interceptorKey), collectContext.k(interceptorKey))) {
-            T0.i_2 downstreamContext = continuation.getContext();
+         if (Intrinsics.areEqual(newContext.get(interceptorKey), collectContext.get(interceptorKey))) {
+            CoroutineContext downstreamContext = continuation.getContext();
             q1.e_2 downstream = collector;
             // r_2 already forwards into a channel, so it is not wrapped again.
             if (!(downstream instanceof r_2)) {
@@ -68,19 +75,19 @@ public final class h_2 extends f_2 {
             }
 
             Object result = l_2.b(newContext, downstream, s1.a_2.k(newContext), new g_2(this, null), continuation);
-            if (result == U0.a_2.COROUTINE_SUSPENDED) {
+            if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                return result;
             }
 
-            return R0.k_2.a;
+            return Unit.INSTANCE;
          }
       }
 
       Object result = super.collect(collector, continuation);
-      if (result == U0.a_2.COROUTINE_SUSPENDED) {
+      if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       } else {
-         return R0.k_2.a;
+         return Unit.INSTANCE;
       }
    }
 

@@ -1,35 +1,38 @@
 package r1;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Context that forwards every operation to d while carrying exception c; none of these methods
  * reads c.
  */
-public final class i_2 implements T0.i_2 {
+public final class i_2 implements CoroutineContext {
    public final Throwable c;
-   public final T0.i_2 d;
+   public final CoroutineContext d;
 
-   public i_2(T0.i_2 delegate, Throwable exception) {
+   public i_2(CoroutineContext delegate, Throwable exception) {
       this.c = exception;
       this.d = delegate;
    }
 
    @Override
-   public final Object d(Object initial, d1.p_2 operation) {
-      return this.d.d(initial, operation);
+   public final Object fold(Object initial, Function2 operation) {
+      return this.d.fold(initial, operation);
    }
 
    @Override
-   public final T0.i_2 e(T0.i_2 context) {
-      return this.d.e(context);
+   public final CoroutineContext plus(CoroutineContext context) {
+      return this.d.plus(context);
    }
 
    @Override
-   public final T0.i_2 i(T0.h_2 key) {
-      return this.d.i(key);
+   public final CoroutineContext minusKey(CoroutineContext.Key key) {
+      return this.d.minusKey(key);
    }
 
    @Override
-   public final T0.g_2 k(T0.h_2 key) {
-      return this.d.k(key);
+   public final CoroutineContext.Element get(CoroutineContext.Key key) {
+      return this.d.get(key);
    }
 }

@@ -1,14 +1,18 @@
 package r1;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
  * Shared completion whose resumeWith drops any result.
  */
-public final class k_2 implements T0.d_2 {
+public final class k_2 implements Continuation {
    public static final k_2 c = new k_2();
 
    @Override
-   public final T0.i_2 getContext() {
-      return T0.j_2.c;
+   public final CoroutineContext getContext() {
+      return EmptyCoroutineContext.INSTANCE;
    }
 
    @Override

@@ -1,5 +1,10 @@
 package r1;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 public abstract class l_2 {
    public static final C1.f_2 a = new C1.f_2(25, "NULL");
 
@@ -15,10 +20,10 @@ public abstract class l_2 {
          onBufferOverflow = 1;
       }
 
-      return flow.g((defaults & 1) != 0 ? T0.j_2.c : context, capacity, onBufferOverflow);
+      return flow.g((defaults & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context, capacity, onBufferOverflow);
    }
 
-   public static final Object b(T0.i_2 context, Object value, Object countOrElement, d1.p_2 block, T0.d_2 continuation) {
+   public static final Object b(CoroutineContext context, Object value, Object countOrElement, Function2 block, Continuation continuation) {
       Object oldValue = s1.a_2.l(context, countOrElement);
 
       Object result;

@@ -1,6 +1,9 @@
 package r1;
 
-public final class m_2 extends e1.i_2 implements d1.p_2 {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class m_2 extends Lambda implements Function2 {
    public static final m_2 d = new m_2(2);
 
    public m_2(int arity) {

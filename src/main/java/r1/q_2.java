@@ -4,10 +4,14 @@ import n1.U_2;
 import n1.d0_2;
 import n1.u;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Fold step that checks each emission context element against the collector's context n.d.d.
  */
-public final class q_2 extends e1.i_2 implements d1.p_2 {
+public final class q_2 extends Lambda implements Function2 {
    public final n d;
 
    public q_2(n collector) {
@@ -18,9 +22,9 @@ public final class q_2 extends e1.i_2 implements d1.p_2 {
    @Override
    public final Object invoke(Object countObject, Object elementObject) {
       int count = ((Number)countObject).intValue();
-      T0.g_2 element = (T0.g_2)elementObject;
-      T0.h_2 key = element.getKey();
-      T0.g_2 collectElement = this.d.d.k(key);
+      CoroutineContext.Element element = (CoroutineContext.Element)elementObject;
+      CoroutineContext.Key key = element.getKey();
+      CoroutineContext.Element collectElement = this.d.d.get(key);
       // Non-job elements must be the very same instances. A mismatch sets the count to
       // Integer.MIN_VALUE.
       if (key != u.d) {

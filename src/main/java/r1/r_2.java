@@ -1,5 +1,9 @@
 package r1;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 /**
  * Collector that forwards each value into the channel of scope c.
  */
@@ -11,14 +15,14 @@ public final class r_2 implements q1.e_2 {
    }
 
    @Override
-   public final Object emit(Object value, T0.d_2 continuation) {
+   public final Object emit(Object value, Continuation continuation) {
       // Requires c to be a p1.i_2; any other scope fails the cast.
       Object result = ((p1.i_2)this.c).f.c(continuation, value);
-      Object suspended = U0.a_2.COROUTINE_SUSPENDED;
+      Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       if (result == suspended) {
          return result;
       } else {
-         return R0.k_2.a;
+         return Unit.INSTANCE;
       }
    }
 }

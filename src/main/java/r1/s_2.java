@@ -1,25 +1,29 @@
 package r1;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+
 /**
  * Continuation that reports context d instead of the wrapped context, while still resuming c
  * directly.
  */
-public final class s_2 implements T0.d_2, V0.d_2 {
-   public final T0.d_2 c;
-   public final T0.i_2 d;
+public final class s_2 implements Continuation, CoroutineStackFrame {
+   public final Continuation c;
+   public final CoroutineContext d;
 
-   public s_2(T0.d_2 continuation, T0.i_2 context) {
+   public s_2(Continuation continuation, CoroutineContext context) {
       this.c = continuation;
       this.d = context;
    }
 
    @Override
-   public final V0.d_2 getCallerFrame() {
-      T0.d_2 continuation = this.c;
-      V0.d_2 frame;
+   public final CoroutineStackFrame getCallerFrame() {
+      Continuation continuation = this.c;
+      CoroutineStackFrame frame;
       // The frame chain continues only if c is itself a frame; otherwise it ends here.
-      if (continuation instanceof V0.d_2) {
-         frame = (V0.d_2)continuation;
+      if (continuation instanceof CoroutineStackFrame) {
+         frame = (CoroutineStackFrame)continuation;
       } else {
          frame = null;
       }
@@ -28,7 +32,12 @@ public final class s_2 implements T0.d_2, V0.d_2 {
    }
 
    @Override
-   public final T0.i_2 getContext() {
+   public final StackTraceElement getStackTraceElement() {
+      return null;
+   }
+
+   @Override
+   public final CoroutineContext getContext() {
       return this.d;
    }
 

@@ -15,26 +15,51 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+
 import org.junit.Test;
 
 public class FlowOperatorTest {
-    static final T0.h_2 NAME = new T0.h_2() {
+    static final CoroutineContext.Key NAME = new CoroutineContext.Key() {
     };
 
-    record Name(String name) implements T0.g_2 {
+    static final class Name extends AbstractCoroutineContextElement {
+        final String name;
+
+        Name(String name) {
+            super(NAME);
+            this.name = name;
+        }
+
         @Override
-        public T0.h_2 getKey() {
-            return NAME;
+        public boolean equals(Object other) {
+            return other instanceof Name && ((Name) other).name.equals(name);
+        }
+
+        @Override
+        public int hashCode() {
+            return name.hashCode();
         }
     }
 
-    record Caller(T0.i_2 getContext) implements T0.d_2, V0.d_2 {
+    record Caller(CoroutineContext getContext) implements Continuation, CoroutineStackFrame {
         @Override
         public void resumeWith(Object result) {
         }
 
         @Override
-        public V0.d_2 getCallerFrame() {
+        public CoroutineStackFrame getCallerFrame() {
+            return null;
+        }
+
+        @Override
+        public StackTraceElement getStackTraceElement() {
             return null;
         }
     }
@@ -50,7 +75,7 @@ public class FlowOperatorTest {
             seen.add(s1.a_2.current.get());
             collector.emit(i, continuation);
         }
-        return R0.k_2.a;
+        return Unit.INSTANCE;
     };
 
     List<Object> collect(h_2 flow) {
@@ -58,19 +83,19 @@ public class FlowOperatorTest {
         flow.collect((value, continuation) -> {
             values.add(value);
             values.add(s1.a_2.current.get());
-            return R0.k_2.a;
+            return Unit.INSTANCE;
         }, new Caller(main));
         return values;
     }
 
     @Test
     public void collectHandsValuesOnOnEachPath() {
-        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, T0.j_2.c, -3, 0)));
+        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, EmptyCoroutineContext.INSTANCE, -3, 0)));
         assertFalse(collectors.get(0) instanceof r_2 || collectors.get(0) instanceof q1.l_2);
         seen.clear();
 
         s1.a_2.current.set("before");
-        T0.i_2 operatorContext = main.e(new Name("io"));
+        CoroutineContext operatorContext = main.plus(new Name("io"));
         assertEquals(Arrays.asList(1, main, 2, main, 3, main), collect(new h_2(upstream, new Name("io"), -3, 0)));
         assertEquals(Arrays.asList(operatorContext, operatorContext, operatorContext), seen);
         assertTrue(collectors.get(1) instanceof q1.l_2);
@@ -84,13 +109,13 @@ public class FlowOperatorTest {
 
         assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, new o1.c_2(), -3, 0)));
         assertTrue(collectors.get(2) instanceof r_2);
-        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, T0.j_2.c, 64, 0)));
+        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, EmptyCoroutineContext.INSTANCE, 64, 0)));
         assertTrue(collectors.get(3) instanceof r_2);
     }
 
     @Test
     public void rebuildKeepsUpstreamAndToStringNamesSettings() {
-        h_2 rebuilt = (h_2) new h_2(upstream, T0.j_2.c, -3, 0).b(main, 8, 2);
+        h_2 rebuilt = (h_2) new h_2(upstream, EmptyCoroutineContext.INSTANCE, -3, 0).b(main, 8, 2);
         assertSame(upstream, rebuilt.f);
         assertEquals(8, rebuilt.d);
         assertEquals(2, rebuilt.e);
@@ -101,7 +126,7 @@ public class FlowOperatorTest {
     public void defaultBitsResetSettingsBeforeRebuild() {
         h_2 flow = new h_2(upstream, new Name("io"), 4, 0);
         h_2 kept = (h_2) l_2.a(flow, main, 16, 2, 0);
-        assertEquals(Arrays.asList(new Name("io"), main, 16, 2), Arrays.asList(kept.c.k(NAME), kept.c.k(T0.e_2.c), kept.d, kept.e));
+        assertEquals(Arrays.asList(new Name("io"), main, 16, 2), Arrays.asList(kept.c.get(NAME), kept.c.get(ContinuationInterceptor.Key), kept.d, kept.e));
         h_2 reset = (h_2) l_2.a(flow, main, 16, 2, 7);
         assertEquals(Arrays.asList(new Name("io"), -3, 1), Arrays.asList(reset.c, reset.d, reset.e));
     }
@@ -110,33 +135,33 @@ public class FlowOperatorTest {
     public void safeCollectorRejectsEmissionFromOtherContext() {
         n1.d0_2 job = new n1.d0_2(null);
         List<Object> out = new ArrayList<>();
-        n collector = new n((value, continuation) -> out.add(value), main.e(job));
-        collector.emit("same", new Caller(main.e(job)));
-        collector.emit("child scope", new Caller(main.e(new s1.s_2(new s1.s_2(job)))));
+        n collector = new n((value, continuation) -> out.add(value), main.plus(job));
+        collector.emit("same", new Caller(main.plus(job)));
+        collector.emit("child scope", new Caller(main.plus(new s1.s_2(new s1.s_2(job)))));
         assertEquals(Arrays.asList("same", "child scope"), out);
         IllegalStateException other = assertThrows(IllegalStateException.class,
-                () -> collector.emit("x", new Caller(new o1.c_2().e(job))));
+                () -> collector.emit("x", new Caller(new o1.c_2().plus(job))));
         assertTrue(other.getMessage().startsWith("Flow invariant is violated"));
         IllegalStateException foreign = assertThrows(IllegalStateException.class,
-                () -> collector.emit("x", new Caller(main.e(new s1.s_2(new n1.d0_2(null))))));
+                () -> collector.emit("x", new Caller(main.plus(new s1.s_2(new n1.d0_2(null))))));
         assertTrue(foreign.getMessage().contains("Emission from another coroutine is detected"));
     }
 
     @Test
     public void contextAndContinuationHelpers() {
-        T0.i_2 context = main.e(new Name("io"));
+        CoroutineContext context = main.plus(new Name("io"));
         i_2 carrying = new i_2(context, new RuntimeException());
-        assertEquals(context, carrying.e(T0.j_2.c));
-        assertEquals(main, carrying.i(NAME));
-        assertEquals(new Name("io"), carrying.k(NAME));
-        assertEquals(2, carrying.d(0, m_2.d));
+        assertEquals(context, carrying.plus(EmptyCoroutineContext.INSTANCE));
+        assertEquals(main, carrying.minusKey(NAME));
+        assertEquals(new Name("io"), carrying.get(NAME));
+        assertEquals(2, carrying.fold(0, m_2.d));
 
-        assertSame(T0.j_2.c, k_2.c.getContext());
+        assertSame(EmptyCoroutineContext.INSTANCE, k_2.c.getContext());
         k_2.c.resumeWith("dropped");
 
         List<Object> resumed = new ArrayList<>();
-        T0.d_2 plain = new T0.d_2() {
-            public T0.i_2 getContext() {
+        Continuation plain = new Continuation() {
+            public CoroutineContext getContext() {
                 return main;
             }
 

@@ -30,6 +30,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.text.StringsKt;
+
 /**
  * Foreground service that stops the tunnel while a listed app is in front and restarts it after
  * that app leaves. Checks are posted to the main looper.
@@ -52,7 +56,7 @@ public final class SensitivePauseService extends Service {
 
    public SensitivePauseService() {
       this.handler = new Handler(Looper.getMainLooper());
-      this.packages = S0.r_2.c;
+      this.packages = EmptySet.INSTANCE;
       this.checkRunnable = new MonitorRunnable(1, this);
    }
 
@@ -114,7 +118,7 @@ public final class SensitivePauseService extends Service {
                      while (iterator.hasNext()) {
                         String entry = (String)iterator.next();
                         // Also matches an app's extra processes, so entry a.b matches a.b:sync.
-                        if (foreground.equals(entry) || m1.k_2.g0(foreground, entry + ":", false)) {
+                        if (foreground.equals(entry) || StringsKt.startsWith(foreground, entry + ":", false)) {
                            sensitive = true;
                            break;
                         }
@@ -310,8 +314,8 @@ public final class SensitivePauseService extends Service {
          // A non-empty list replaces the set and is saved newline-joined; otherwise the saved list
          // is restored.
          if (extraPackages != null && !extraPackages.isEmpty()) {
-            this.packages = S0.h_2.a0(extraPackages);
-            getStore().encode("packages", S0.h_2.X(extraPackages, "\n", null, null, null, 62));
+            this.packages = CollectionsKt.toSet(extraPackages);
+            getStore().encode("packages", CollectionsKt.joinToString(extraPackages, "\n", "", "", -1, "...", null));
          } else {
             // Restore the newline-separated list saved earlier
             String stored = "";
@@ -320,10 +324,10 @@ public final class SensitivePauseService extends Service {
                stored = decoded;
             }
 
-            // Splits on '\n' and keeps empty pieces, so "a\n\nb" gives "a", "", "b". Pieces for
-            // which m1.c_2.m0 is true are dropped below.
+            // Splits on '\n' and keeps empty pieces, so "a\n\nb" gives "a", "", "b". Blank pieces
+            // are dropped below.
             String separator = String.valueOf((new char[]{'\n'})[0]);
-            int index = m1.c_2.j0(stored, separator, 0, false);
+            int index = StringsKt.indexOf(stored, separator, 0, false);
             List parts;
             if (index != -1) {
                ArrayList split = new ArrayList<>(10);
@@ -332,23 +336,23 @@ public final class SensitivePauseService extends Service {
                do {
                   split.add(stored.subSequence(start, index).toString());
                   start = separator.length() + index;
-                  index = m1.c_2.j0(stored, separator, start, false);
+                  index = StringsKt.indexOf(stored, separator, start, false);
                } while (index != -1);
                split.add(stored.subSequence(start, stored.length()).toString());
             } else {
-               parts = E1.a_2.D(stored.toString());
+               parts = CollectionsKt.listOf(stored.toString());
             }
 
             ArrayList nonBlank = new ArrayList<>();
             Iterator iterator = parts.iterator();
             while (iterator.hasNext()) {
                Object part = iterator.next();
-               if (!m1.c_2.m0((String)part)) {
+               if (!StringsKt.isBlank((String)part)) {
                   nonBlank.add(part);
                }
             }
 
-            this.packages = S0.h_2.a0(nonBlank);
+            this.packages = CollectionsKt.toSet(nonBlank);
          }
 
          boolean desired;

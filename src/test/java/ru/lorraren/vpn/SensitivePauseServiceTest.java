@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import kotlin.collections.EmptySet;
+
 @RunWith(RobolectricTestRunner.class)
 public class SensitivePauseServiceTest {
     static final String STATE = "ru.lorraren.vpn.SENSITIVE_PAUSE_STATE";
@@ -178,7 +180,7 @@ public class SensitivePauseServiceTest {
         usageAccess(false);
         SensitivePauseService service = start(intent(true, "com.bank")).get();
         usageAccess(true);
-        service.packages = S0.r_2.c;
+        service.packages = EmptySet.INSTANCE;
         idle(2);
         assertFalse(service.paused);
         assertTrue(BoxService.running);
