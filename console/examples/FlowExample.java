@@ -1,4 +1,4 @@
-// Example: values collected through r1.h_2 on its three paths, and one CompositeOperation (run: see README).
+// Example: values collected through r1.ChannelFlowOperator on its three paths, and one CompositeOperation (run: see README).
 package examples;
 
 import crypto.primitive.CompositeOperation;
@@ -35,7 +35,7 @@ public class FlowExample {
             @Override
             public Object collect(q1.e_2 collector, Continuation continuation) {
                 for (int i = 1; i <= 3; i++) {
-                    System.out.println("  upstream emits " + i + " to " + (collector instanceof r1.r_2 ? "the producer channel"
+                    System.out.println("  upstream emits " + i + " to " + (collector instanceof r1.SendingCollector ? "the producer channel"
                             : collector instanceof q1.l_2 ? "the context switch" : "the collector directly")
                             + ", thread context " + s1.a_2.current.get());
                     collector.emit(i, continuation);
@@ -71,7 +71,7 @@ public class FlowExample {
             }
         }};
         for (CoroutineContext context : operatorContexts) {
-            r1.h_2 flow = new r1.h_2(numbers, context, -3, 0);
+            r1.ChannelFlowOperator flow = new r1.ChannelFlowOperator(numbers, context, -3, 0);
             List<Object> received = new ArrayList<>();
             System.out.println(flow + ", collected in Main:");
             flow.collect((value, continuation) -> received.add(value) ? Unit.INSTANCE : null, caller);

@@ -15,7 +15,7 @@ public final class l_2 implements e_2 {
 
     @Override
     public Object emit(Object value, Continuation continuation) {
-        return r1.l_2.b(emitContext, value, s1.a_2.k(emitContext),
+        return r1.ChannelFlows.withContextUndispatched(emitContext, value, s1.a_2.k(emitContext),
                 (item, inner) -> downstream.emit(item, (Continuation) inner), continuation);
     }
 }

@@ -78,7 +78,7 @@ public class FlowOperatorTest {
         return Unit.INSTANCE;
     };
 
-    List<Object> collect(h_2 flow) {
+    List<Object> collect(ChannelFlowOperator flow) {
         List<Object> values = new ArrayList<>();
         flow.collect((value, continuation) -> {
             values.add(value);
@@ -90,52 +90,52 @@ public class FlowOperatorTest {
 
     @Test
     public void collectHandsValuesOnOnEachPath() {
-        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, EmptyCoroutineContext.INSTANCE, -3, 0)));
-        assertFalse(collectors.get(0) instanceof r_2 || collectors.get(0) instanceof q1.l_2);
+        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new ChannelFlowOperator(upstream, EmptyCoroutineContext.INSTANCE, -3, 0)));
+        assertFalse(collectors.get(0) instanceof SendingCollector || collectors.get(0) instanceof q1.l_2);
         seen.clear();
 
         s1.a_2.current.set("before");
         CoroutineContext operatorContext = main.plus(new Name("io"));
-        assertEquals(Arrays.asList(1, main, 2, main, 3, main), collect(new h_2(upstream, new Name("io"), -3, 0)));
+        assertEquals(Arrays.asList(1, main, 2, main, 3, main), collect(new ChannelFlowOperator(upstream, new Name("io"), -3, 0)));
         assertEquals(Arrays.asList(operatorContext, operatorContext, operatorContext), seen);
         assertTrue(collectors.get(1) instanceof q1.l_2);
         assertEquals("before", s1.a_2.current.get());
-        h_2 failing = new h_2((collector, continuation) -> {
+        ChannelFlowOperator failing = new ChannelFlowOperator((collector, continuation) -> {
             throw new IllegalStateException("upstream failed");
         }, new Name("io"), -3, 0);
         assertThrows(IllegalStateException.class, () -> collect(failing));
         assertEquals("before", s1.a_2.current.get());
         s1.a_2.current.remove();
 
-        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, new o1.c_2(), -3, 0)));
-        assertTrue(collectors.get(2) instanceof r_2);
-        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new h_2(upstream, EmptyCoroutineContext.INSTANCE, 64, 0)));
-        assertTrue(collectors.get(3) instanceof r_2);
+        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new ChannelFlowOperator(upstream, new o1.c_2(), -3, 0)));
+        assertTrue(collectors.get(2) instanceof SendingCollector);
+        assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new ChannelFlowOperator(upstream, EmptyCoroutineContext.INSTANCE, 64, 0)));
+        assertTrue(collectors.get(3) instanceof SendingCollector);
     }
 
     @Test
     public void rebuildKeepsUpstreamAndToStringNamesSettings() {
-        h_2 rebuilt = (h_2) new h_2(upstream, EmptyCoroutineContext.INSTANCE, -3, 0).b(main, 8, 2);
-        assertSame(upstream, rebuilt.f);
-        assertEquals(8, rebuilt.d);
-        assertEquals(2, rebuilt.e);
+        ChannelFlowOperator rebuilt = (ChannelFlowOperator) new ChannelFlowOperator(upstream, EmptyCoroutineContext.INSTANCE, -3, 0).create(main, 8, 2);
+        assertSame(upstream, rebuilt.flow);
+        assertEquals(8, rebuilt.capacity);
+        assertEquals(2, rebuilt.onBufferOverflow);
         assertEquals(upstream + " -> context=" + main + ", capacity=8, onBufferOverflow=2", rebuilt.toString());
     }
 
     @Test
     public void defaultBitsResetSettingsBeforeRebuild() {
-        h_2 flow = new h_2(upstream, new Name("io"), 4, 0);
-        h_2 kept = (h_2) l_2.a(flow, main, 16, 2, 0);
-        assertEquals(Arrays.asList(new Name("io"), main, 16, 2), Arrays.asList(kept.c.get(NAME), kept.c.get(ContinuationInterceptor.Key), kept.d, kept.e));
-        h_2 reset = (h_2) l_2.a(flow, main, 16, 2, 7);
-        assertEquals(Arrays.asList(new Name("io"), -3, 1), Arrays.asList(reset.c, reset.d, reset.e));
+        ChannelFlowOperator flow = new ChannelFlowOperator(upstream, new Name("io"), 4, 0);
+        ChannelFlowOperator kept = (ChannelFlowOperator) ChannelFlows.fuse(flow, main, 16, 2, 0);
+        assertEquals(Arrays.asList(new Name("io"), main, 16, 2), Arrays.asList(kept.context.get(NAME), kept.context.get(ContinuationInterceptor.Key), kept.capacity, kept.onBufferOverflow));
+        ChannelFlowOperator reset = (ChannelFlowOperator) ChannelFlows.fuse(flow, main, 16, 2, 7);
+        assertEquals(Arrays.asList(new Name("io"), -3, 1), Arrays.asList(reset.context, reset.capacity, reset.onBufferOverflow));
     }
 
     @Test
     public void safeCollectorRejectsEmissionFromOtherContext() {
         n1.d0_2 job = new n1.d0_2(null);
         List<Object> out = new ArrayList<>();
-        n collector = new n((value, continuation) -> out.add(value), main.plus(job));
+        SafeCollector collector = new SafeCollector((value, continuation) -> out.add(value), main.plus(job));
         collector.emit("same", new Caller(main.plus(job)));
         collector.emit("child scope", new Caller(main.plus(new s1.s_2(new s1.s_2(job)))));
         assertEquals(Arrays.asList("same", "child scope"), out);
@@ -150,14 +150,14 @@ public class FlowOperatorTest {
     @Test
     public void contextAndContinuationHelpers() {
         CoroutineContext context = main.plus(new Name("io"));
-        i_2 carrying = new i_2(context, new RuntimeException());
+        DownstreamExceptionContext carrying = new DownstreamExceptionContext(context, new RuntimeException());
         assertEquals(context, carrying.plus(EmptyCoroutineContext.INSTANCE));
         assertEquals(main, carrying.minusKey(NAME));
         assertEquals(new Name("io"), carrying.get(NAME));
-        assertEquals(2, carrying.fold(0, m_2.d));
+        assertEquals(2, carrying.fold(0, ElementCount.INSTANCE));
 
-        assertSame(EmptyCoroutineContext.INSTANCE, k_2.c.getContext());
-        k_2.c.resumeWith("dropped");
+        assertSame(EmptyCoroutineContext.INSTANCE, NoOpContinuation.INSTANCE.getContext());
+        NoOpContinuation.INSTANCE.resumeWith("dropped");
 
         List<Object> resumed = new ArrayList<>();
         Continuation plain = new Continuation() {
@@ -169,13 +169,13 @@ public class FlowOperatorTest {
                 resumed.add(result);
             }
         };
-        s_2 reporting = new s_2(plain, context);
+        StackFrameContinuation reporting = new StackFrameContinuation(plain, context);
         assertSame(context, reporting.getContext());
         assertNull(reporting.getCallerFrame());
         reporting.resumeWith("done");
         assertEquals(Arrays.asList("done"), resumed);
         Caller frame = new Caller(main);
-        assertSame(frame, new s_2(frame, context).getCallerFrame());
+        assertSame(frame, new StackFrameContinuation(frame, context).getCallerFrame());
 
         assertSame(o_2.k, p_2.a);
     }

@@ -10,22 +10,22 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Flow operator that collects upstream f into a channel-backed scope, with shortcuts in collect
+ * Flow operator that collects the upstream flow into a channel-backed scope, with shortcuts in collect
  * that can skip the channel.
  */
-public final class h_2 extends f_2 {
-   public final q1.d_2 f;
+public final class ChannelFlowOperator extends ChannelFlow {
+   public final q1.d_2 flow;
 
-   public h_2(q1.d_2 upstream, CoroutineContext context, int capacity, int onBufferOverflow) {
+   public ChannelFlowOperator(q1.d_2 upstream, CoroutineContext context, int capacity, int onBufferOverflow) {
       super(context, capacity, onBufferOverflow);
-      this.f = upstream;
+      this.flow = upstream;
    }
 
    @Override
-   public final Object a(p1.s_2 scope, Continuation continuation) {
+   public final Object collectTo(p1.s_2 scope, Continuation continuation) {
       // Each upstream value is sent into the scope's channel, and a suspension result is passed
       // straight back to the caller.
-      Object result = this.f.collect(new r_2(scope), continuation);
+      Object result = this.flow.collect(new SendingCollector(scope), continuation);
       Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       if (result == suspended) {
          return result;
@@ -35,26 +35,26 @@ public final class h_2 extends f_2 {
    }
 
    @Override
-   public final f_2 b(CoroutineContext context, int capacity, int onBufferOverflow) {
+   public final ChannelFlow create(CoroutineContext context, int capacity, int onBufferOverflow) {
       // Keeps the same upstream; only the context and buffering settings change.
-      return new h_2(this.f, context, capacity, onBufferOverflow);
+      return new ChannelFlowOperator(this.flow, context, capacity, onBufferOverflow);
    }
 
    @Override
    public final Object collect(q1.e_2 collector, Continuation continuation) {
-      // Shortcuts apply only when d is -3; any other value goes through super.collect.
-      if (this.d == -3) {
+      // Shortcuts apply only when capacity is -3; any other value goes through super.collect.
+      if (this.capacity == -3) {
          CoroutineContext collectContext = continuation.getContext();
          CoroutineContext newContext;
-         if ((Boolean)this.c.fold(Boolean.FALSE, n1.q_2.f)) {
-            newContext = w_2.d(collectContext, this.c, false);
+         if ((Boolean)this.context.fold(Boolean.FALSE, n1.q_2.f)) {
+            newContext = w_2.d(collectContext, this.context, false);
          } else {
-            newContext = collectContext.plus(this.c);
+            newContext = collectContext.plus(this.context);
          }
 
          // Same context: collect the upstream directly
          if (Intrinsics.areEqual(newContext, collectContext)) {
-            Object result = this.f.collect(collector, continuation);
+            Object result = this.flow.collect(collector, continuation);
             Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             if (result == suspended) {
                return result;
@@ -69,12 +69,12 @@ public final class h_2 extends f_2 {
          if (Intrinsics.areEqual(newContext.get(interceptorKey), collectContext.get(interceptorKey))) {
             CoroutineContext downstreamContext = continuation.getContext();
             q1.e_2 downstream = collector;
-            // r_2 already forwards into a channel, so it is not wrapped again.
-            if (!(downstream instanceof r_2)) {
+            // SendingCollector already forwards into a channel, so it is not wrapped again.
+            if (!(downstream instanceof SendingCollector)) {
                downstream = new q1.l_2(downstream, downstreamContext);
             }
 
-            Object result = l_2.b(newContext, downstream, s1.a_2.k(newContext), new g_2(this, null), continuation);
+            Object result = ChannelFlows.withContextUndispatched(newContext, downstream, s1.a_2.k(newContext), new UpstreamCollectBlock(this, null), continuation);
             if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                return result;
             }
@@ -94,7 +94,7 @@ public final class h_2 extends f_2 {
    @Override
    public final String toString() {
       StringBuilder builder = new StringBuilder();
-      builder.append(this.f);
+      builder.append(this.flow);
       builder.append(" -> ");
       builder.append(super.toString());
       return builder.toString();

@@ -5,19 +5,19 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
- * Collector that forwards each value into the channel of scope c.
+ * Collector that forwards each value into the channel of its scope.
  */
-public final class r_2 implements q1.e_2 {
-   public final p1.s_2 c;
+public final class SendingCollector implements q1.e_2 {
+   public final p1.s_2 channel;
 
-   public r_2(p1.s_2 channel) {
-      this.c = channel;
+   public SendingCollector(p1.s_2 channel) {
+      this.channel = channel;
    }
 
    @Override
    public final Object emit(Object value, Continuation continuation) {
-      // Requires c to be a p1.i_2; any other scope fails the cast.
-      Object result = ((p1.i_2)this.c).f.c(continuation, value);
+      // Requires the scope to be a p1.i_2; any other scope fails the cast.
+      Object result = ((p1.i_2)this.channel).f.c(continuation, value);
       Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       if (result == suspended) {
          return result;

@@ -3,10 +3,10 @@ package r1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-public final class m_2 extends Lambda implements Function2 {
-   public static final m_2 d = new m_2(2);
+public final class ElementCount extends Lambda implements Function2 {
+   public static final ElementCount INSTANCE = new ElementCount(2);
 
-   public m_2(int arity) {
+   public ElementCount(int arity) {
       super(arity);
    }
 

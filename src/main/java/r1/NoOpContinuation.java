@@ -7,8 +7,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 /**
  * Shared completion whose resumeWith drops any result.
  */
-public final class k_2 implements Continuation {
-   public static final k_2 c = new k_2();
+public final class NoOpContinuation implements Continuation {
+   public static final NoOpContinuation INSTANCE = new NoOpContinuation();
 
    @Override
    public final CoroutineContext getContext() {

@@ -9,14 +9,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Fold step that checks each emission context element against the collector's context n.d.d.
+ * Fold step that checks each emission context element against the collector's context.
  */
-public final class q_2 extends Lambda implements Function2 {
-   public final n d;
+public final class EmissionContextCheck extends Lambda implements Function2 {
+   public final SafeCollector collector;
 
-   public q_2(n collector) {
+   public EmissionContextCheck(SafeCollector collector) {
       super(2);
-      this.d = collector;
+      this.collector = collector;
    }
 
    @Override
@@ -24,7 +24,7 @@ public final class q_2 extends Lambda implements Function2 {
       int count = ((Number)countObject).intValue();
       CoroutineContext.Element element = (CoroutineContext.Element)elementObject;
       CoroutineContext.Key key = element.getKey();
-      CoroutineContext.Element collectElement = this.d.d.get(key);
+      CoroutineContext.Element collectElement = this.collector.collectContext.get(key);
       // Non-job elements must be the very same instances. A mismatch sets the count to
       // Integer.MIN_VALUE.
       if (key != u.d) {

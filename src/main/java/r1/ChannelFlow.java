@@ -1,0 +1,40 @@
+package r1;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * Base of channel-backed flow operators: the context, capacity (-3 means "optional channel") and
+ * overflow setting that it runs with.
+ */
+public abstract class ChannelFlow implements FusibleFlow {
+   public final CoroutineContext context;
+   public final int capacity;
+   public final int onBufferOverflow;
+
+   public ChannelFlow(CoroutineContext context, int capacity, int onBufferOverflow) {
+      this.context = context;
+      this.capacity = capacity;
+      this.onBufferOverflow = onBufferOverflow;
+   }
+
+   public abstract Object collectTo(p1.s_2 scope, Continuation continuation);
+
+   public abstract ChannelFlow create(CoroutineContext context, int capacity, int onBufferOverflow);
+
+   @Override
+   public q1.d_2 fuse(CoroutineContext context, int capacity, int onBufferOverflow) {
+      return this.create(this.context.plus(context), capacity, onBufferOverflow);
+   }
+
+   @Override
+   public Object collect(q1.e_2 collector, Continuation continuation) {
+      // The producer scope's channel hands each value to the collector.
+      return this.collectTo(new p1.i_2(collector), continuation);
+   }
+
+   @Override
+   public String toString() {
+      return "context=" + this.context + ", capacity=" + this.capacity + ", onBufferOverflow=" + this.onBufferOverflow;
+   }
+}
