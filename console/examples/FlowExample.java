@@ -7,37 +7,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.ThreadContextElementKt;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public class FlowExample {
-    /** A context element with a name, as a flow's context may carry. */
-    static final class Name extends AbstractCoroutineContextElement {
-        static final CoroutineContext.Key KEY = new CoroutineContext.Key() {
-        };
-        final String name;
-
-        Name(String name) {
-            super(KEY);
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return "Name[name=" + name + "]";
-        }
-    }
+    /** A thread-local value that a flow's context may set while it runs. */
+    static final ThreadLocal<String> THREAD_NAME = new ThreadLocal<>();
 
     public static void main(String[] args) throws Exception {
-        q1.d_2 numbers = new q1.d_2() {
+        Flow numbers = new Flow() {
             @Override
-            public Object collect(q1.e_2 collector, Continuation continuation) {
+            public Object collect(FlowCollector collector, Continuation continuation) {
                 for (int i = 1; i <= 3; i++) {
                     System.out.println("  upstream emits " + i + " to " + (collector instanceof r1.SendingCollector ? "the producer channel"
                             : collector instanceof q1.l_2 ? "the context switch" : "the collector directly")
-                            + ", thread context " + s1.a_2.current.get());
+                            + ", thread name " + THREAD_NAME.get());
                     collector.emit(i, continuation);
                 }
                 return Unit.INSTANCE;
@@ -57,14 +45,14 @@ public class FlowExample {
         Continuation caller = new Continuation() {
             @Override
             public CoroutineContext getContext() {
-                return main;
+                return main.plus(ThreadContextElementKt.asContextElement(THREAD_NAME, "main"));
             }
 
             @Override
             public void resumeWith(Object result) {
             }
         };
-        CoroutineContext[] operatorContexts = {EmptyCoroutineContext.INSTANCE, new Name("io"), new o1.c_2() {
+        CoroutineContext[] operatorContexts = {EmptyCoroutineContext.INSTANCE, ThreadContextElementKt.asContextElement(THREAD_NAME, "io"), new o1.c_2() {
             @Override
             public String toString() {
                 return "Background";

@@ -2,12 +2,13 @@
 package p1;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public class i_2 implements s_2 {
     public final i_2 f = this;
-    private final q1.e_2 collector;
+    private final FlowCollector collector;
 
-    public i_2(q1.e_2 collector) {
+    public i_2(FlowCollector collector) {
         this.collector = collector;
     }
 

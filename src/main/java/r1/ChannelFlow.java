@@ -2,6 +2,8 @@ package r1;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Base of channel-backed flow operators: the context, capacity (-3 means "optional channel") and
@@ -23,12 +25,12 @@ public abstract class ChannelFlow implements FusibleFlow {
    public abstract ChannelFlow create(CoroutineContext context, int capacity, int onBufferOverflow);
 
    @Override
-   public q1.d_2 fuse(CoroutineContext context, int capacity, int onBufferOverflow) {
+   public Flow fuse(CoroutineContext context, int capacity, int onBufferOverflow) {
       return this.create(this.context.plus(context), capacity, onBufferOverflow);
    }
 
    @Override
-   public Object collect(q1.e_2 collector, Continuation continuation) {
+   public Object collect(FlowCollector collector, Continuation continuation) {
       // The producer scope's channel hands each value to the collector.
       return this.collectTo(new p1.i_2(collector), continuation);
    }

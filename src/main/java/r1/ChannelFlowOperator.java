@@ -8,15 +8,18 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 /**
  * Flow operator that collects the upstream flow into a channel-backed scope, with shortcuts in collect
  * that can skip the channel.
  */
 public final class ChannelFlowOperator extends ChannelFlow {
-   public final q1.d_2 flow;
+   public final Flow flow;
 
-   public ChannelFlowOperator(q1.d_2 upstream, CoroutineContext context, int capacity, int onBufferOverflow) {
+   public ChannelFlowOperator(Flow upstream, CoroutineContext context, int capacity, int onBufferOverflow) {
       super(context, capacity, onBufferOverflow);
       this.flow = upstream;
    }
@@ -41,7 +44,7 @@ public final class ChannelFlowOperator extends ChannelFlow {
    }
 
    @Override
-   public final Object collect(q1.e_2 collector, Continuation continuation) {
+   public final Object collect(FlowCollector collector, Continuation continuation) {
       // Shortcuts apply only when capacity is -3; any other value goes through super.collect.
       if (this.capacity == -3) {
          CoroutineContext collectContext = continuation.getContext();
@@ -68,13 +71,13 @@ public final class ChannelFlowOperator extends ChannelFlow {
          // Same interceptor: context elements change but no dispatch happens.
          if (Intrinsics.areEqual(newContext.get(interceptorKey), collectContext.get(interceptorKey))) {
             CoroutineContext downstreamContext = continuation.getContext();
-            q1.e_2 downstream = collector;
+            FlowCollector downstream = collector;
             // SendingCollector already forwards into a channel, so it is not wrapped again.
             if (!(downstream instanceof SendingCollector)) {
                downstream = new q1.l_2(downstream, downstreamContext);
             }
 
-            Object result = ChannelFlows.withContextUndispatched(newContext, downstream, s1.a_2.k(newContext), new UpstreamCollectBlock(this, null), continuation);
+            Object result = ChannelFlows.withContextUndispatched(newContext, downstream, ThreadContextKt.threadContextElements(newContext), new UpstreamCollectBlock(this, null), continuation);
             if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                return result;
             }

@@ -4,12 +4,15 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 public abstract class ChannelFlows {
-   public static final C1.f_2 NULL = new C1.f_2(25, "NULL");
+   public static final Symbol NULL = new Symbol("NULL");
 
    // Bits of defaults select the default context, capacity and overflow
-   public static q1.d_2 fuse(FusibleFlow flow, o1.c_2 context, int capacity, int onBufferOverflow, int defaults) {
+   public static Flow fuse(FusibleFlow flow, o1.c_2 context, int capacity, int onBufferOverflow, int defaults) {
       // Bit 2 resets capacity to -3, bit 4 resets overflow to 1, and bit 1 replaces the context.
       // For example, defaults 6 keeps the context but resets the other two.
       if ((defaults & 2) != 0) {
@@ -24,14 +27,14 @@ public abstract class ChannelFlows {
    }
 
    public static final Object withContextUndispatched(CoroutineContext context, Object value, Object countOrElement, Function2 block, Continuation continuation) {
-      Object oldValue = s1.a_2.l(context, countOrElement);
+      Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
 
       Object result;
       try {
          result = block.invoke(value, new StackFrameContinuation(continuation, context));
       } finally {
          // The previous value is restored in finally, so it is undone even when block throws.
-         s1.a_2.f(context, oldValue);
+         ThreadContextKt.restoreThreadContext(context, oldValue);
       }
 
       return result;

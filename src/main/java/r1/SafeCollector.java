@@ -2,17 +2,18 @@ package r1;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collector that lets an emission through only from the collector's own context, and forwards it
  * downstream.
  */
-public final class SafeCollector implements q1.e_2 {
-   public final q1.e_2 collector;
+public final class SafeCollector implements FlowCollector {
+   public final FlowCollector collector;
    public final CoroutineContext collectContext;
    public final int collectContextSize;
 
-   public SafeCollector(q1.e_2 downstream, CoroutineContext collectContext) {
+   public SafeCollector(FlowCollector downstream, CoroutineContext collectContext) {
       this.collector = downstream;
       this.collectContext = collectContext;
       this.collectContextSize = (Integer)collectContext.fold(0, ElementCount.INSTANCE);

@@ -3,11 +3,12 @@ package r1;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collector that forwards each value into the channel of its scope.
  */
-public final class SendingCollector implements q1.e_2 {
+public final class SendingCollector implements FlowCollector {
    public final p1.s_2 channel;
 
    public SendingCollector(p1.s_2 channel) {

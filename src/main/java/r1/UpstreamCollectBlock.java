@@ -3,6 +3,7 @@ package r1;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects the operator's upstream into the collector that it is given.
@@ -17,6 +18,6 @@ public final class UpstreamCollectBlock extends Lambda implements Function2 {
 
    @Override
    public final Object invoke(Object collector, Object continuation) {
-      return this.operator.flow.collect((q1.e_2)collector, (Continuation)continuation);
+      return this.operator.flow.collect((FlowCollector)collector, (Continuation)continuation);
    }
 }

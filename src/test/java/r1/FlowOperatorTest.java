@@ -22,6 +22,8 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+import kotlinx.coroutines.ThreadContextElementKt;
+import kotlinx.coroutines.flow.Flow;
 
 import org.junit.Test;
 
@@ -64,15 +66,17 @@ public class FlowOperatorTest {
         }
     }
 
+    static final ThreadLocal<String> THREAD = new ThreadLocal<>();
+
     final o1.c_2 main = new o1.c_2();
     final List<Object> seen = new ArrayList<>();
     final List<Object> collectors = new ArrayList<>();
 
-    /** Emits 1, 2, 3, recording the collector and the thread's context it sees. */
-    final q1.d_2 upstream = (collector, continuation) -> {
+    /** Emits 1, 2, 3, recording the collector and the thread's value it sees. */
+    final Flow upstream = (collector, continuation) -> {
         collectors.add(collector);
         for (int i = 1; i <= 3; i++) {
-            seen.add(s1.a_2.current.get());
+            seen.add(THREAD.get());
             collector.emit(i, continuation);
         }
         return Unit.INSTANCE;
@@ -82,9 +86,9 @@ public class FlowOperatorTest {
         List<Object> values = new ArrayList<>();
         flow.collect((value, continuation) -> {
             values.add(value);
-            values.add(s1.a_2.current.get());
+            values.add(THREAD.get());
             return Unit.INSTANCE;
-        }, new Caller(main));
+        }, new Caller(main.plus(ThreadContextElementKt.asContextElement(THREAD, "main"))));
         return values;
     }
 
@@ -94,18 +98,18 @@ public class FlowOperatorTest {
         assertFalse(collectors.get(0) instanceof SendingCollector || collectors.get(0) instanceof q1.l_2);
         seen.clear();
 
-        s1.a_2.current.set("before");
-        CoroutineContext operatorContext = main.plus(new Name("io"));
-        assertEquals(Arrays.asList(1, main, 2, main, 3, main), collect(new ChannelFlowOperator(upstream, new Name("io"), -3, 0)));
-        assertEquals(Arrays.asList(operatorContext, operatorContext, operatorContext), seen);
+        THREAD.set("before");
+        CoroutineContext io = ThreadContextElementKt.asContextElement(THREAD, "io");
+        assertEquals(Arrays.asList(1, "main", 2, "main", 3, "main"), collect(new ChannelFlowOperator(upstream, io, -3, 0)));
+        assertEquals(Arrays.asList("io", "io", "io"), seen);
         assertTrue(collectors.get(1) instanceof q1.l_2);
-        assertEquals("before", s1.a_2.current.get());
+        assertEquals("before", THREAD.get());
         ChannelFlowOperator failing = new ChannelFlowOperator((collector, continuation) -> {
             throw new IllegalStateException("upstream failed");
-        }, new Name("io"), -3, 0);
+        }, io, -3, 0);
         assertThrows(IllegalStateException.class, () -> collect(failing));
-        assertEquals("before", s1.a_2.current.get());
-        s1.a_2.current.remove();
+        assertEquals("before", THREAD.get());
+        THREAD.remove();
 
         assertEquals(Arrays.asList(1, null, 2, null, 3, null), collect(new ChannelFlowOperator(upstream, new o1.c_2(), -3, 0)));
         assertTrue(collectors.get(2) instanceof SendingCollector);
