@@ -9,8 +9,4 @@ public class c_2 {
     public static void g(Service service, int id, Notification notification) {
         service.startForeground(id, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
     }
-
-    public static void f(Service service, int id, Notification notification) {
-        service.startForeground(id, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
-    }
 }

@@ -26,7 +26,7 @@ public class IndexedRunnable implements Runnable {
     public void run() {
         if (index == 1) {
             SensitivePauseService service = (SensitivePauseService) target;
-            SensitivePauseService.checkRunnable$lambda$0(service);
+            SensitivePauseService.runCheck(service);
             // Checks run every 2 s: last seen at 0 s, the clear check at 16 s, resume at 22 s.
             service.handler.postDelayed(this, 2000L);
         } else if (index == 2) {

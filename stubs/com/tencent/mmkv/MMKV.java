@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MMKV {
+    public static final int MULTI_PROCESS_MODE = 2;
     private static final Map<String, MMKV> stores = new HashMap<>();
     private final Map<String, Object> values = new HashMap<>();
 

@@ -8,6 +8,7 @@ import android.app.AppOpsManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -46,9 +47,8 @@ public final class MainActivity extends FlutterActivity {
             while(events.hasNextEvent()) {
                events.getNextEvent(event);
                int eventType = event.getEventType();
-               // Type 1 is the move-to-foreground event. The last match wins, so the newest
-               // foreground app is returned.
-               if (eventType == 1 || eventType == 1) {
+               // The last move to the foreground wins, so the newest foreground app is returned.
+               if (eventType == UsageEvents.Event.MOVE_TO_FOREGROUND || eventType == UsageEvents.Event.ACTIVITY_RESUMED) {
                   packageName = event.getPackageName();
                }
             }
@@ -57,7 +57,7 @@ public final class MainActivity extends FlutterActivity {
                return packageName;
             } else {
                // Fall back to the most recently used app
-               List<UsageStats> statsList = usageStatsManager.queryUsageStats(0, now - 15000L, now);
+               List<UsageStats> statsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 15000L, now);
                if (statsList == null) {
                   return null;
                } else if (statsList.isEmpty()) {
@@ -83,12 +83,7 @@ public final class MainActivity extends FlutterActivity {
                      }
                   }
 
-                  String result = null;
-                  if (latest != null) {
-                     result = latest.getPackageName();
-                  }
-
-                  return result;
+                  return latest != null ? latest.getPackageName() : null;
                }
             }
          }
@@ -96,8 +91,7 @@ public final class MainActivity extends FlutterActivity {
    }
 
    /**
-    * True only when the usage-stats app op is mode 0 (allowed). Default or ignored modes count as
-    * denied.
+    * True only when the usage-stats app op is allowed. Default or ignored modes count as denied.
     */
    public final boolean hasUsageAccess() {
       AppOpsManager appOps = this.getSystemService(AppOpsManager.class);
@@ -105,13 +99,13 @@ public final class MainActivity extends FlutterActivity {
       if (appOps != null) {
          int mode;
          // From API 29 the check goes through AppOpsCompat; older releases use the op name string.
-         if (Build.VERSION.SDK_INT >= 29) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mode = AppOpsCompat.checkUsageStatsOp(appOps, android.os.Process.myUid(), this.getPackageName());
          } else {
             mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), this.getPackageName());
          }
 
-         granted = mode == 0;
+         granted = mode == AppOpsManager.MODE_ALLOWED;
       }
 
       return granted;
@@ -130,18 +124,7 @@ public final class MainActivity extends FlutterActivity {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       // Only request 10021 is handled; other codes get no reply here.
       if (requestCode == 10021) {
-         boolean granted;
-         if (grantResults.length == 0) {
-            granted = true;
-         } else {
-            granted = false;
-         }
-
-         if (!granted && grantResults[0] == 0) {
-            granted = true;
-         } else {
-            granted = false;
-         }
+         boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
          MethodChannel.Result result = this.pendingResult;
          if (result != null) {

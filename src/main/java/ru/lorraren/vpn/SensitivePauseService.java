@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -25,8 +24,6 @@ import com.tencent.mmkv.MMKV;
 import io.nekohasekai.sfa.bg.BoxService;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -44,10 +41,7 @@ public final class SensitivePauseService extends Service {
    public long graceStartTime;
    public long pausedAt;
    public final Handler handler;
-   /**
-    * Read as a Set of package names everywhere it is used.
-    */
-   public Object packages;
+   public Set<String> packages;
    /**
     * When false, a pause is never lifted by the check.
     */
@@ -63,19 +57,19 @@ public final class SensitivePauseService extends Service {
    /**
     * Does nothing when no packages are listed or usage access is missing.
     */
-   public static final void checkRunnable$lambda$0(SensitivePauseService service) {
-      if (!((Set)service.packages).isEmpty()) {
+   public static final void runCheck(SensitivePauseService service) {
+      if (!service.packages.isEmpty()) {
          AppOpsManager appOps = service.getSystemService(AppOpsManager.class);
          boolean granted = false;
          if (appOps != null) {
             int mode;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                mode = AppOpsCompat.checkUsageStatsOp(appOps, android.os.Process.myUid(), service.getPackageName());
             } else {
                mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), service.getPackageName());
             }
 
-            granted = mode == 0;
+            granted = mode == AppOpsManager.MODE_ALLOWED;
          }
 
          if (granted) {
@@ -92,7 +86,7 @@ public final class SensitivePauseService extends Service {
                while(events.hasNextEvent()) {
                   events.getNextEvent(event);
                   int eventType = event.getEventType();
-                  if (eventType == 1 || eventType == 1) {
+                  if (eventType == UsageEvents.Event.MOVE_TO_FOREGROUND || eventType == UsageEvents.Event.ACTIVITY_RESUMED) {
                      foreground = event.getPackageName();
                   }
                }
@@ -109,19 +103,14 @@ public final class SensitivePauseService extends Service {
             } else {
                // A package matches by its name or as one of its "name:process" processes
                boolean sensitive = false;
-               if (((Set)service.packages).contains(foreground)) {
+               if (service.packages.contains(foreground)) {
                   sensitive = true;
                } else {
-                  Object packageSet = service.packages;
-                  if (packageSet == null || !((Collection)packageSet).isEmpty()) {
-                     Iterator iterator = ((Iterable)packageSet).iterator();
-                     while (iterator.hasNext()) {
-                        String entry = (String)iterator.next();
-                        // Also matches an app's extra processes, so entry a.b matches a.b:sync.
-                        if (foreground.equals(entry) || StringsKt.startsWith(foreground, entry + ":", false)) {
-                           sensitive = true;
-                           break;
-                        }
+                  for (String entry : service.packages) {
+                     // Also matches an app's extra processes, so entry a.b matches a.b:sync.
+                     if (foreground.equals(entry) || StringsKt.startsWith(foreground, entry + ":", false)) {
+                        sensitive = true;
+                        break;
                      }
                   }
                }
@@ -133,9 +122,7 @@ public final class SensitivePauseService extends Service {
                   // On first detection only: save state, stop the tunnel, update the notification
                   // and broadcast within this package.
                   if (!service.paused) {
-                     StringBuilder message = new StringBuilder("pause for ");
-                     message.append(foreground);
-                     Log.i("SensitivePause", message.toString());
+                     Log.i("SensitivePause", "pause for " + foreground);
                      service.paused = true;
                      service.graceStartTime = 0L;
                      service.pausedAt = System.currentTimeMillis();
@@ -203,10 +190,10 @@ public final class SensitivePauseService extends Service {
    }
 
    /**
-    * Opened on every call with mode 2, MMKV's multi-process mode.
+    * Opened on every call in MMKV's multi-process mode.
     */
    public static MMKV getStore() {
-      return MMKV.mmkvWithID("sensitive_pause", 2);
+      return MMKV.mmkvWithID("sensitive_pause", MMKV.MULTI_PROCESS_MODE);
    }
 
    /**
@@ -217,19 +204,12 @@ public final class SensitivePauseService extends Service {
       builder.e = s.h_2.b("LorraRen");
       builder.f = s.h_2.b(text);
       builder.o.icon = android.R.drawable.ic_lock_lock;
-      builder.c(2);
-      builder.c(8);
+      builder.c(Notification.FLAG_ONGOING_EVENT);
+      builder.c(Notification.FLAG_ONLY_ALERT_ONCE);
       builder.p = true;
       Notification notification = builder.a();
-      int sdk = Build.VERSION.SDK_INT;
-      if (sdk >= 34) {
-         if (sdk >= 34) {
-            s.c_2.g(this, 42, notification);
-         } else if (sdk >= 29) {
-            s.c_2.f(this, 42, notification);
-         } else {
-            this.startForeground(42, notification);
-         }
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+         s.c_2.g(this, 42, notification);
       } else {
          this.startForeground(42, notification);
       }
@@ -263,15 +243,12 @@ public final class SensitivePauseService extends Service {
    @Override
    public final void onCreate() {
       super.onCreate();
-      PluginManager manager = PluginManager.INSTANCE;
-      Context applicationContext = this.getApplicationContext();
-      manager.init(applicationContext);
+      PluginManager.INSTANCE.init(this.getApplicationContext());
       NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
       if (notificationManager != null) {
-         // The channel is created once with importance 2 (low); an existing channel is left as it
-         // is.
+         // The channel is created once with low importance; an existing channel is left as it is.
          if (notificationManager.getNotificationChannel("sensitive_pause") == null) {
-            NotificationChannel channel = new NotificationChannel("sensitive_pause", "LorraRen", 2);
+            NotificationChannel channel = new NotificationChannel("sensitive_pause", "LorraRen", NotificationManager.IMPORTANCE_LOW);
             channel.setDescription("Совместимость с отдельными приложениями");
             channel.setShowBadge(false);
             notificationManager.createNotificationChannel(channel);
@@ -291,25 +268,15 @@ public final class SensitivePauseService extends Service {
 
    @Override
    public final int onStartCommand(Intent intent, int flags, int startId) {
-      String action;
-      if (intent != null) {
-         action = intent.getAction();
-      } else {
-         action = null;
-      }
+      String action = intent != null ? intent.getAction() : null;
 
-      // Stop action returns 2 (not sticky), so the system does not restart the service.
+      // The stop action is not sticky, so the system does not restart the service.
       if (action != null && action.equals("ru.lorraren.vpn.SENSITIVE_PAUSE_STOP")) {
          this.handler.removeCallbacks(this.checkRunnable);
          this.stopSelf();
-         return 2;
+         return START_NOT_STICKY;
       } else {
-         ArrayList<String> extraPackages;
-         if (intent != null) {
-            extraPackages = intent.getStringArrayListExtra("packages");
-         } else {
-            extraPackages = null;
-         }
+         ArrayList<String> extraPackages = intent != null ? intent.getStringArrayListExtra("packages") : null;
 
          // A non-empty list replaces the set and is saved newline-joined; otherwise the saved list
          // is restored.
@@ -326,28 +293,26 @@ public final class SensitivePauseService extends Service {
 
             // Splits on '\n' and keeps empty pieces, so "a\n\nb" gives "a", "", "b". Blank pieces
             // are dropped below.
-            String separator = String.valueOf((new char[]{'\n'})[0]);
+            String separator = "\n";
             int index = StringsKt.indexOf(stored, separator, 0, false);
-            List parts;
+            List<String> parts;
             if (index != -1) {
-               ArrayList split = new ArrayList<>(10);
+               ArrayList<String> split = new ArrayList<>(10);
                parts = split;
                int start = 0;
                do {
-                  split.add(stored.subSequence(start, index).toString());
+                  split.add(stored.substring(start, index));
                   start = separator.length() + index;
                   index = StringsKt.indexOf(stored, separator, start, false);
                } while (index != -1);
-               split.add(stored.subSequence(start, stored.length()).toString());
+               split.add(stored.substring(start));
             } else {
-               parts = CollectionsKt.listOf(stored.toString());
+               parts = CollectionsKt.listOf(stored);
             }
 
-            ArrayList nonBlank = new ArrayList<>();
-            Iterator iterator = parts.iterator();
-            while (iterator.hasNext()) {
-               Object part = iterator.next();
-               if (!StringsKt.isBlank((String)part)) {
+            ArrayList<String> nonBlank = new ArrayList<>();
+            for (String part : parts) {
+               if (!StringsKt.isBlank(part)) {
                   nonBlank.add(part);
                }
             }
@@ -355,13 +320,8 @@ public final class SensitivePauseService extends Service {
             this.packages = CollectionsKt.toSet(nonBlank);
          }
 
-         boolean desired;
-         if (intent != null) {
-            // A missing extra or a null intent counts as desired.
-            desired = intent.getBooleanExtra("session_desired", true);
-         } else {
-            desired = true;
-         }
+         // A missing extra or a null intent counts as desired.
+         boolean desired = intent == null || intent.getBooleanExtra("session_desired", true);
 
          this.sessionDesired = desired;
          getStore().encode("session_desired", desired);
@@ -372,9 +332,9 @@ public final class SensitivePauseService extends Service {
          // Removing before posting keeps at most one check queued.
          this.handler.removeCallbacks(this.checkRunnable);
          this.handler.post(this.checkRunnable);
-         // Returns 1 (sticky): the system may restart the service with a null intent, which the
-         // branches above handle.
-         return 1;
+         // Sticky: the system may restart the service with a null intent, which the branches above
+         // handle.
+         return START_STICKY;
       }
    }
 }

@@ -111,7 +111,7 @@ public class SensitivePauseServiceTest {
         store.encode("packages", "com.bank\n \n\norg.pay");
         store.encode("paused", true);
         service.onStartCommand(null, 0, 2);
-        assertEquals(Arrays.asList("com.bank", "org.pay"), new ArrayList<>((java.util.Set<?>) service.packages));
+        assertEquals(Arrays.asList("com.bank", "org.pay"), new ArrayList<>(service.packages));
         assertTrue(service.sessionDesired);
         assertTrue(service.paused);
     }
