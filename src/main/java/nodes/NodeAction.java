@@ -7,9 +7,9 @@ public final class NodeAction {
     public static final NodeAction SCROLL_UP = new NodeAction(AccessibilityAction.ACTION_SCROLL_UP);
     public static final NodeAction SCROLL_FORWARD = new NodeAction(AccessibilityAction.ACTION_SCROLL_FORWARD);
     public static final NodeAction SCROLL_DOWN = new NodeAction(AccessibilityAction.ACTION_SCROLL_DOWN);
-    public final Object action;
+    public final AccessibilityAction action;
 
-    public NodeAction(Object action) {
+    public NodeAction(AccessibilityAction action) {
         this.action = action;
     }
 }

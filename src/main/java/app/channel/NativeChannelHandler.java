@@ -136,7 +136,7 @@ public final class NativeChannelHandler implements MethodChannel.MethodCallHandl
             case "requestNotifications": {
                 // Below API 33 notifications need no runtime permission, so the current enabled
                 // state is the whole answer.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     result.success(new NotificationHelper(activity).manager.areNotificationsEnabled());
                     break;
                 }
@@ -188,7 +188,7 @@ public final class NativeChannelHandler implements MethodChannel.MethodCallHandl
             case "stopSensitivePause": {
                 // The store ID and mode must match isSensitivePaused. The stored state is reset
                 // before the service is stopped.
-                MMKV kv = MMKV.mmkvWithID("sensitive_pause", 2);
+                MMKV kv = MMKV.mmkvWithID("sensitive_pause", MMKV.MULTI_PROCESS_MODE);
                 kv.encode("paused", false);
                 kv.encode("session_desired", false);
                 kv.removeValueForKey("package");
@@ -200,7 +200,7 @@ public final class NativeChannelHandler implements MethodChannel.MethodCallHandl
                 // Answers "paused" (false when unset) and "package" ("" when unset). The
                 // LinkedHashMap keeps that key order.
                 KeyValue[] entries = new KeyValue[2];
-                MMKV kv = MMKV.mmkvWithID("sensitive_pause", 2);
+                MMKV kv = MMKV.mmkvWithID("sensitive_pause", MMKV.MULTI_PROCESS_MODE);
                 Boolean isPaused = kv.decodeBool("paused", false);
                 entries[0] = new KeyValue("paused", isPaused);
                 String pkg = kv.decodeString("package", "");

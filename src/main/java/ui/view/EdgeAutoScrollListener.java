@@ -51,12 +51,12 @@ public final class EdgeAutoScrollListener implements View.OnTouchListener {
         // (int)(x + 0.5f) rounds these positive values to the nearest whole number. At density
         // 2.0, max = 3150/1000 = 3.15 and min = 630/1000 = 0.63.
         float density = Resources.getSystem().getDisplayMetrics().density;
-        float f = (int) ((1575.0f * density) + 0.5f);
-        this.maxOutput[0] = f / 1000.0f;
-        this.maxOutput[1] = f / 1000.0f;
-        float f2 = (int) ((density * 315.0f) + 0.5f);
-        this.minOutput[0] = f2 / 1000.0f;
-        this.minOutput[1] = f2 / 1000.0f;
+        float maxVelocity = (int) ((1575.0f * density) + 0.5f);
+        this.maxOutput[0] = maxVelocity / 1000.0f;
+        this.maxOutput[1] = maxVelocity / 1000.0f;
+        float minVelocity = (int) ((density * 315.0f) + 0.5f);
+        this.minOutput[0] = minVelocity / 1000.0f;
+        this.minOutput[1] = minVelocity / 1000.0f;
         this.edgeLimit = 1;
         this.maxEdge[0] = Float.MAX_VALUE;
         this.maxEdge[1] = Float.MAX_VALUE;
@@ -160,7 +160,6 @@ public final class EdgeAutoScrollListener implements View.OnTouchListener {
         ScrollRamp ramp = this.state;
         float deltaY = ramp.deltaY;
         int direction = (int) (deltaY / Math.abs(deltaY));
-        Math.abs(ramp.deltaX);
         if (direction != 0) {
             HostListView list = this.host;
             int count = list.getCount();
@@ -179,20 +178,20 @@ public final class EdgeAutoScrollListener implements View.OnTouchListener {
     }
 
     /**
-     * Always returns false, so the touch is never consumed and the view still handles it. Action
-     * codes are 0 down, 1 up, 2 move and 3 cancel; down and move fall through to the speed update.
+     * Always returns false, so the touch is never consumed and the view still handles it. Down and
+     * move fall through to the speed update.
      */
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) {
         if (this.enabled) {
             int action = event.getActionMasked();
-            if (action != 0) {
-                if (action == 1) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_UP) {
                     updateScrollState();
                     return false;
                 }
-                if (action != 2) {
-                    if (action != 3) {
+                if (action != MotionEvent.ACTION_MOVE) {
+                    if (action != MotionEvent.ACTION_CANCEL) {
                         return false;
                     }
                     updateScrollState();
@@ -225,8 +224,7 @@ public final class EdgeAutoScrollListener implements View.OnTouchListener {
                 if (this.posted || delay <= 0) {
                     this.scrollRunnable.run();
                 } else {
-                    IndexedRunnable runnable = this.scrollRunnable;
-                    view.postOnAnimationDelayed(runnable, delay);
+                    view.postOnAnimationDelayed(this.scrollRunnable, delay);
                 }
                 this.posted = true;
             }

@@ -43,31 +43,30 @@ public abstract class FragmentEffects {
             ViewGroup viewGroup = (ViewGroup) parent;
             // A view with no ViewGroup parent is left as it is.
             if (viewGroup != null) {
-                if (b0_2.J(2)) {
+                if (b0_2.J(Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + viewGroup);
                 }
                 viewGroup.removeView(view);
-                return;
             }
             return;
         }
         if (ordinal != 1) {
             if (ordinal != 2) {
                 if (ordinal == 3) {
-                    if (b0_2.J(2)) {
+                    if (b0_2.J(Log.VERBOSE)) {
                         Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                     }
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
                 return;
             }
-            if (b0_2.J(2)) {
+            if (b0_2.J(Log.VERBOSE)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
-        if (b0_2.J(2)) {
+        if (b0_2.J(Log.VERBOSE)) {
             Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
         }
         ViewParent parent2 = view.getParent();
@@ -76,13 +75,13 @@ public abstract class FragmentEffects {
         }
         // The view is added to container only when it has no ViewGroup parent, since a view can
         // have just one parent and addView throws otherwise.
-        if (((ViewGroup) parent2) == null) {
-            if (b0_2.J(2)) {
+        if (parent2 == null) {
+            if (b0_2.J(Log.VERBOSE)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Adding view " + view + " to Container " + container);
             }
             container.addView(view);
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -45,12 +45,12 @@ public final class ScrollViewAccessibilityDelegate extends DelegateBase {
             if (scrollRange > 0) {
                 info.node.setScrollable(true);
                 if (nestedScrollView.getScrollY() > 0) {
-                    info.node.addAction((AccessibilityNodeInfo.AccessibilityAction) NodeAction.SCROLL_BACKWARD.action);
-                    info.node.addAction((AccessibilityNodeInfo.AccessibilityAction) NodeAction.SCROLL_UP.action);
+                    info.node.addAction(NodeAction.SCROLL_BACKWARD.action);
+                    info.node.addAction(NodeAction.SCROLL_UP.action);
                 }
                 if (nestedScrollView.getScrollY() < scrollRange) {
-                    info.node.addAction((AccessibilityNodeInfo.AccessibilityAction) NodeAction.SCROLL_FORWARD.action);
-                    info.node.addAction((AccessibilityNodeInfo.AccessibilityAction) NodeAction.SCROLL_DOWN.action);
+                    info.node.addAction(NodeAction.SCROLL_FORWARD.action);
+                    info.node.addAction(NodeAction.SCROLL_DOWN.action);
                 }
             }
         }
@@ -72,10 +72,9 @@ public final class ScrollViewAccessibilityDelegate extends DelegateBase {
         if (nestedScrollView.getMatrix().isIdentity() && nestedScrollView.getGlobalVisibleRect(rect)) {
             height = rect.height();
         }
-        // 4096 is ACTION_SCROLL_FORWARD and skips to the forward branch. 8192 is
-        // ACTION_SCROLL_BACKWARD.
-        if (action != 4096) {
-            if (action == 8192 || action == android.R.id.accessibilityActionScrollUp) {
+        // Scrolling forward skips to the forward branch.
+        if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
+            if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD || action == android.R.id.accessibilityActionScrollUp) {
                 // A page is the height minus vertical padding. Example: height 1000, padding 50 +
                 // 50, scrollY 300 gives target max(300 - 900, 0) = 0.
                 int pageHeight = (height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop();
@@ -84,7 +83,7 @@ public final class ScrollViewAccessibilityDelegate extends DelegateBase {
                 if (target == nestedScrollView.getScrollY()) {
                     return false;
                 }
-                nestedScrollView.t(0 - nestedScrollView.getScrollX(), true, target - nestedScrollView.getScrollY());
+                nestedScrollView.t(-nestedScrollView.getScrollX(), true, target - nestedScrollView.getScrollY());
                 return true;
             }
             if (action != android.R.id.accessibilityActionScrollDown) {
@@ -97,7 +96,7 @@ public final class ScrollViewAccessibilityDelegate extends DelegateBase {
         if (target == nestedScrollView.getScrollY()) {
             return false;
         }
-        nestedScrollView.t(0 - nestedScrollView.getScrollX(), true, target - nestedScrollView.getScrollY());
+        nestedScrollView.t(-nestedScrollView.getScrollX(), true, target - nestedScrollView.getScrollY());
         return true;
     }
 }
