@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Base of channel-backed flow operators: the context, capacity (-3 means "optional channel") and
- * overflow setting that it runs with.
+ * Base of channel-backed flow operators: the context, capacity (Channel.OPTIONAL_CHANNEL when no
+ * channel is needed) and overflow setting that it runs with.
  */
 public abstract class ChannelFlow implements FusibleFlow {
    public final CoroutineContext context;

@@ -8,6 +8,7 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.internal.ThreadContextKt;
@@ -29,8 +30,7 @@ public final class ChannelFlowOperator extends ChannelFlow {
       // Each upstream value is sent into the scope's channel, and a suspension result is passed
       // straight back to the caller.
       Object result = this.flow.collect(new SendingCollector(scope), continuation);
-      Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      if (result == suspended) {
+      if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       } else {
          return Unit.INSTANCE;
@@ -45,8 +45,8 @@ public final class ChannelFlowOperator extends ChannelFlow {
 
    @Override
    public final Object collect(FlowCollector collector, Continuation continuation) {
-      // Shortcuts apply only when capacity is -3; any other value goes through super.collect.
-      if (this.capacity == -3) {
+      // Shortcuts apply only to an optional channel; any other capacity goes through super.collect.
+      if (this.capacity == Channel.OPTIONAL_CHANNEL) {
          CoroutineContext collectContext = continuation.getContext();
          CoroutineContext newContext;
          if ((Boolean)this.context.fold(Boolean.FALSE, n1.q_2.f)) {
@@ -58,18 +58,15 @@ public final class ChannelFlowOperator extends ChannelFlow {
          // Same context: collect the upstream directly
          if (Intrinsics.areEqual(newContext, collectContext)) {
             Object result = this.flow.collect(collector, continuation);
-            Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            if (result == suspended) {
+            if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
                return result;
             }
 
             return Unit.INSTANCE;
          }
 
-         // Same interceptor: switch the context without dispatching
-         ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
          // Same interceptor: context elements change but no dispatch happens.
-         if (Intrinsics.areEqual(newContext.get(interceptorKey), collectContext.get(interceptorKey))) {
+         if (Intrinsics.areEqual(newContext.get(ContinuationInterceptor.Key), collectContext.get(ContinuationInterceptor.Key))) {
             CoroutineContext downstreamContext = continuation.getContext();
             FlowCollector downstream = collector;
             // SendingCollector already forwards into a channel, so it is not wrapped again.
@@ -96,10 +93,6 @@ public final class ChannelFlowOperator extends ChannelFlow {
 
    @Override
    public final String toString() {
-      StringBuilder builder = new StringBuilder();
-      builder.append(this.flow);
-      builder.append(" -> ");
-      builder.append(super.toString());
-      return builder.toString();
+      return this.flow + " -> " + super.toString();
    }
 }

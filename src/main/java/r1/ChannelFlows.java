@@ -4,6 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.internal.Symbol;
 import kotlinx.coroutines.internal.ThreadContextKt;
@@ -13,10 +14,11 @@ public abstract class ChannelFlows {
 
    // Bits of defaults select the default context, capacity and overflow
    public static Flow fuse(FusibleFlow flow, o1.c_2 context, int capacity, int onBufferOverflow, int defaults) {
-      // Bit 2 resets capacity to -3, bit 4 resets overflow to 1, and bit 1 replaces the context.
+      // Bit 2 resets capacity to an optional channel, bit 4 resets overflow to 1, and bit 1
+      // replaces the context.
       // For example, defaults 6 keeps the context but resets the other two.
       if ((defaults & 2) != 0) {
-         capacity = -3;
+         capacity = Channel.OPTIONAL_CHANNEL;
       }
 
       if ((defaults & 4) != 0) {

@@ -19,8 +19,7 @@ public final class SendingCollector implements FlowCollector {
    public final Object emit(Object value, Continuation continuation) {
       // Requires the scope to be a p1.i_2; any other scope fails the cast.
       Object result = ((p1.i_2)this.channel).f.c(continuation, value);
-      Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      if (result == suspended) {
+      if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       } else {
          return Unit.INSTANCE;

@@ -19,16 +19,9 @@ public final class StackFrameContinuation implements Continuation, CoroutineStac
 
    @Override
    public final CoroutineStackFrame getCallerFrame() {
-      Continuation continuation = this.continuation;
-      CoroutineStackFrame frame;
-      // The frame chain continues only if the wrapped continuation is itself a frame; otherwise it ends here.
-      if (continuation instanceof CoroutineStackFrame) {
-         frame = (CoroutineStackFrame)continuation;
-      } else {
-         frame = null;
-      }
-
-      return frame;
+      // The frame chain continues only if the wrapped continuation is itself a frame; otherwise it
+      // ends here.
+      return this.continuation instanceof CoroutineStackFrame ? (CoroutineStackFrame)this.continuation : null;
    }
 
    @Override
