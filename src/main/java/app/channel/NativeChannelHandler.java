@@ -76,7 +76,7 @@ public final class NativeChannelHandler implements MethodChannel.MethodCallHandl
                 Object arg = call.arguments;
                 // Any non-list argument, null included, is treated as an empty list, and the
                 // answer is then null.
-                List<String> packages = (arg instanceof List) ? (List<String>) arg : (List<String>) (List<?>) EmptyLists.EMPTY;
+                List<String> packages = (arg instanceof List) ? (List<String>) arg : (List<String>) EmptyLists.EMPTY;
                 String found = null;
                 // An empty list skips the foreground query. Without usage access the answer is
                 // null even when a listed app is in front.
@@ -169,7 +169,7 @@ public final class NativeChannelHandler implements MethodChannel.MethodCallHandl
                         if (o instanceof String) pkgs.add((String) o);
                     }
                 } else {
-                    pkgs = (List<String>) (List<?>) EmptyLists.EMPTY;
+                    pkgs = (List<String>) EmptyLists.EMPTY;
                 }
                 Object rawSd = (args != null) ? args.get("sessionDesired") : null;
                 // A missing or non-boolean sessionDesired defaults to true.
