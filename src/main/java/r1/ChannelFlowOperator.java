@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.internal.ThreadContextKt;
 
 /**
- * Flow operator that collects the upstream flow into a channel-backed scope, with shortcuts in collect
- * that can skip the channel.
+ * Flow operator that collects the upstream flow into a channel-backed scope, with shortcuts in
+ * collect that can skip the channel.
  */
 public final class ChannelFlowOperator extends ChannelFlow {
    public final Flow flow;
